@@ -1,0 +1,47 @@
+package unnamed;
+
+final class ActionHandler extends Menu {
+
+    private final GameCanvas owner;
+
+    public final void activate() {
+        switch (owner.menu.getSelectedId()) {
+            case 3:
+                // Only roles 0 and 2 start a new round; other roles ignore this item.
+                if (GameCanvas.getRole(owner) == 0 || GameCanvas.getRole(owner) == 2) {
+                    GameCanvas.setPhase(owner, (byte) 0);
+                    owner.state = 7;
+                    TileScorer.allowPartialMatch = true;
+                    owner.players[owner.currentPlayer].seat = 1;
+                    // The start message carries the current player and is sent before the hands
+                    // are reset.
+                    GameCanvas.sendMessage(owner, 3, -1, new byte[]{owner.currentPlayer});
+                    for (int i = 0; i < owner.players.length; i++) {
+                        owner.players[i].reset(true);
+                    }
+                }
+                break;
+            case 5:
+                owner.state = GameCanvas.getPreviousState(owner);
+                break;
+            case 10:
+                GameCanvas.setMode(owner, (byte) 2);
+                owner.state = 12;
+                break;
+            case 11:
+                GameCanvas.setPlayMode(owner, (byte) 2);
+                owner.state = 14;
+                break;
+            case 12:
+                GameCanvas.setChooseMode(owner, (byte) 2);
+                owner.state = 15;
+                break;
+        }
+        // Repaints for every id, including ones that matched no case.
+        owner.repaint();
+    }
+
+    ActionHandler(GameCanvas owner, GameCanvas unused) {
+        this.owner = owner;
+    }
+}

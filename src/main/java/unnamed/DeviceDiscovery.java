@@ -1,0 +1,130 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.bluetooth.BluetoothStateException;
+import javax.bluetooth.DataElement;
+import javax.bluetooth.DeviceClass;
+import javax.bluetooth.DiscoveryListener;
+import javax.bluetooth.RemoteDevice;
+import javax.bluetooth.ServiceRecord;
+import javax.bluetooth.UUID;
+
+/**
+ * The inquiry collects phones, then services are searched one device at a time. Found records and
+ * their URLs are appended to the scan canvas lists.
+ */
+final class DeviceDiscovery implements DiscoveryListener {
+
+    private final DeviceScanCanvas owner;
+    private ServiceRecord serviceRecord;
+    private Vector devices;
+
+    public final void deviceDiscovered(RemoteDevice remoteDevice, DeviceClass deviceClass) {
+        // only phones are of interest
+        if (deviceClass.getMajorDeviceClass() != 512) {
+            return;
+        }
+        // Repeat reports are ignored. A failed name lookup only skips the status update; the
+        // device stays queued.
+        if (!devices.contains(remoteDevice)) {
+            devices.addElement(remoteDevice);
+            try {
+                owner.statusText = remoteDevice.getFriendlyName(false);
+                owner.repaint();
+            } catch (IOException ex) {
+            }
+        }
+    }
+
+    public final void inquiryCompleted(int i) {
+        // If the inquiry did not end normally (0) or found no phones, wake the thread waiting on
+        // the inquiry lock. Otherwise start the per-device service search.
+        if (i != 0 || devices.size() == 0) {
+            synchronized (DeviceScanCanvas.getInquiryLock(owner)) {
+                DeviceScanCanvas.getInquiryLock(owner).notifyAll();
+            }
+        } else {
+            DeviceScanCanvas.setState(owner, 2);
+            searchNextDevice();
+        }
+    }
+
+    private void searchNextDevice() {
+        // Attribute 0x0100 is read back at 830 as the service name string.
+        int[] attributes = new int[]{
+            256
+        };
+        UUID[] uuids = new UUID[1];
+        uuids[0] = new UUID("29051982000010008000006057028C19", false);
+        RemoteDevice remoteDevice = null;
+        try {
+            // An empty queue makes firstElement throw, which ends the search chain. The inquiry
+            // waiter is woken only when no records were found.
+            remoteDevice = (RemoteDevice) devices.firstElement();
+            devices.removeElementAt(0);
+            owner.statusText = remoteDevice.getFriendlyName(true);
+            owner.repaint();
+        } catch (Exception ex) {
+            if (DeviceScanCanvas.getDeviceRecords(owner).size() == 0) {
+                synchronized (DeviceScanCanvas.getInquiryLock(owner)) {
+                    DeviceScanCanvas.getInquiryLock(owner).notifyAll();
+                }
+            }
+            if (DeviceScanCanvas.getActiveConnection(owner) != null) {
+                DeviceScanCanvas.getActiveConnection(owner).markFinished();
+            }
+            return;
+        }
+        try {
+            serviceRecord = null;
+            // The search is asynchronous; its id is held until serviceSearchCompleted resets it to
+            // -1.
+            DeviceScanCanvas.setSearchTransId(owner, DeviceScanCanvas.getDiscoveryAgent(owner).searchServices(attributes, uuids, remoteDevice, DeviceScanCanvas.getInquiryListener(owner)));
+        } catch (BluetoothStateException ex) {
+            // That device is skipped and the next one tried; consecutive failures deepen the
+            // recursion.
+            searchNextDevice();
+        }
+    }
+
+    public final void servicesDiscovered(int i, ServiceRecord[] serviceRecords) {
+        // Only the first record of each device is kept.
+        serviceRecord = serviceRecords[0];
+    }
+
+    public final void serviceSearchCompleted(int i, int i1) {
+        synchronized (DeviceScanCanvas.getSearchLock(owner)) {
+            DeviceScanCanvas.setSearchTransId(owner, -1);
+            if (serviceRecord != null) {
+                DeviceScanCanvas.getDeviceRecords(owner).addElement(serviceRecord);
+                DeviceScanCanvas.getDeviceNames(owner).addElement(serviceRecord.getConnectionURL(0, false));
+            }
+            if (serviceRecord != null) {
+                if (DeviceScanCanvas.getActiveConnection(owner) == null) {
+                    DeviceScanCanvas.setActiveConnection(owner, new DeviceListCanvas(owner));
+                }
+                // The last element is the record just added above.
+                ServiceRecord serviceRecord1 = (ServiceRecord) DeviceScanCanvas.getDeviceRecords(owner).lastElement();
+                DataElement dataElement = serviceRecord1.getAttributeValue(256);
+                String name = (String) dataElement.getValue();
+                DeviceListCanvas.addItem(DeviceScanCanvas.getActiveConnection(owner), name, null);
+            }
+            // Code 2 is SERVICE_SEARCH_TERMINATED, which wakes the search waiter; any other result
+            // moves on to the next device. Re-entering the same monitor is allowed.
+            if (i1 == 2) {
+                synchronized (DeviceScanCanvas.getSearchLock(owner)) {
+                    DeviceScanCanvas.getSearchLock(owner).notifyAll();
+                }
+            } else {
+                searchNextDevice();
+            }
+        }
+    }
+
+    public DeviceDiscovery(DeviceScanCanvas owner) {
+        this.owner = owner;
+        devices = new Vector();
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * Runs off the key-event thread because it waits for the search to finish.
+ */
+final class ServiceSearchCanceller extends Thread {
+	private final BluetoothSearch search;
+
+	private ServiceSearchCanceller(BluetoothSearch search1, byte b) {
+		search = search1;
+	}
+
+	public final void run() {
+		synchronized (BluetoothSearch.getSearchLock(search)) {
+			// -1 means no service search is running, so only the state is reset.
+			if (BluetoothSearch.getSearchTransId(search) != -1) {
+				BluetoothSearch.getDiscoveryAgent(search).cancelServiceSearch(BluetoothSearch.getSearchTransId(search));
+				try {
+					// After cancelling, waits for searchLock, then wakes discoverDevices waiting
+					// on inquiryLock.
+					BluetoothSearch.getSearchLock(search).wait();
+				} catch (InterruptedException ex) {
+				}
+				synchronized (BluetoothSearch.getInquiryLock(search)) {
+					BluetoothSearch.getInquiryLock(search).notifyAll();
+				}
+			}
+		}
+		// Reset even when no search was running.
+		BluetoothSearch.setState(search, 0);
+		search.message = null;
+	}
+
+	ServiceSearchCanceller(BluetoothSearch search1) {
+		this(search1, (byte) 0);
+	}
+}
