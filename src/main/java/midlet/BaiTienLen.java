@@ -65,7 +65,7 @@ public class BaiTienLen extends MIDlet implements Runnable {
     }
 
     public void soundChoiceDone(boolean enableSound) {
-        this.engine.gameState.soundEnabled = enableSound;
+        this.engine.config.soundEnabled = enableSound;
         this.engine.startGame();
     }
 
@@ -80,7 +80,7 @@ public class BaiTienLen extends MIDlet implements Runnable {
     private synchronized void initGame() {
         if (!this.initialized) {
             this.engine = new GameCanvas(this);
-            this.engine.gameState = StateLoader.loadState();
+            this.engine.config = StateLoader.loadState();
             SoftKeys.initKeys();
             this.initialized = true;
         }

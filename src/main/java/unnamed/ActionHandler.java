@@ -8,33 +8,33 @@ final class ActionHandler extends Menu {
         switch (owner.menu.getSelectedId()) {
             case 3:
                 // Only roles 0 and 2 start a new round; other roles ignore this item.
-                if (GameCanvas.getRole(owner) == 0 || GameCanvas.getRole(owner) == 2) {
+                if (GameCanvas.getMode(owner) == 0 || GameCanvas.getMode(owner) == 2) {
                     GameCanvas.setPhase(owner, (byte) 0);
-                    owner.state = 7;
+                    owner.phase = 7;
                     TileScorer.allowPartialMatch = true;
-                    owner.players[owner.currentPlayer].seat = 1;
+                    owner.hands[owner.currentPlayer].seat = 1;
                     // The start message carries the current player and is sent before the hands
                     // are reset.
                     GameCanvas.sendMessage(owner, 3, -1, new byte[]{owner.currentPlayer});
-                    for (int i = 0; i < owner.players.length; i++) {
-                        owner.players[i].reset(true);
+                    for (int i = 0; i < owner.hands.length; i++) {
+                        owner.hands[i].reset(true);
                     }
                 }
                 break;
             case 5:
-                owner.state = GameCanvas.getPreviousState(owner);
+                owner.phase = GameCanvas.getPreviousState(owner);
                 break;
             case 10:
-                GameCanvas.setMode(owner, (byte) 2);
-                owner.state = 12;
+                GameCanvas.startTrainingRound(owner, (byte) 2);
+                owner.phase = 12;
                 break;
             case 11:
-                GameCanvas.setPlayMode(owner, (byte) 2);
-                owner.state = 14;
+                GameCanvas.startPracticeRound(owner, (byte) 2);
+                owner.phase = 14;
                 break;
             case 12:
-                GameCanvas.setChooseMode(owner, (byte) 2);
-                owner.state = 15;
+                GameCanvas.startLocalRound(owner, (byte) 2);
+                owner.phase = 15;
                 break;
         }
         // Repaints for every id, including ones that matched no case.

@@ -17,7 +17,7 @@ import javax.bluetooth.UUID;
  */
 final class DeviceDiscovery implements DiscoveryListener {
 
-    private final DeviceScanCanvas owner;
+    private final BluetoothSearch owner;
     private ServiceRecord serviceRecord;
     private Vector devices;
 
@@ -31,7 +31,7 @@ final class DeviceDiscovery implements DiscoveryListener {
         if (!devices.contains(remoteDevice)) {
             devices.addElement(remoteDevice);
             try {
-                owner.statusText = remoteDevice.getFriendlyName(false);
+                owner.message = remoteDevice.getFriendlyName(false);
                 owner.repaint();
             } catch (IOException ex) {
             }
@@ -42,11 +42,11 @@ final class DeviceDiscovery implements DiscoveryListener {
         // If the inquiry did not end normally (0) or found no phones, wake the thread waiting on
         // the inquiry lock. Otherwise start the per-device service search.
         if (i != 0 || devices.size() == 0) {
-            synchronized (DeviceScanCanvas.getInquiryLock(owner)) {
-                DeviceScanCanvas.getInquiryLock(owner).notifyAll();
+            synchronized (BluetoothSearch.getInquiryLock(owner)) {
+                BluetoothSearch.getInquiryLock(owner).notifyAll();
             }
         } else {
-            DeviceScanCanvas.setState(owner, 2);
+            BluetoothSearch.setState(owner, 2);
             searchNextDevice();
         }
     }
@@ -64,16 +64,16 @@ final class DeviceDiscovery implements DiscoveryListener {
             // waiter is woken only when no records were found.
             remoteDevice = (RemoteDevice) devices.firstElement();
             devices.removeElementAt(0);
-            owner.statusText = remoteDevice.getFriendlyName(true);
+            owner.message = remoteDevice.getFriendlyName(true);
             owner.repaint();
         } catch (Exception ex) {
-            if (DeviceScanCanvas.getDeviceRecords(owner).size() == 0) {
-                synchronized (DeviceScanCanvas.getInquiryLock(owner)) {
-                    DeviceScanCanvas.getInquiryLock(owner).notifyAll();
+            if (BluetoothSearch.getServiceRecords(owner).size() == 0) {
+                synchronized (BluetoothSearch.getInquiryLock(owner)) {
+                    BluetoothSearch.getInquiryLock(owner).notifyAll();
                 }
             }
-            if (DeviceScanCanvas.getActiveConnection(owner) != null) {
-                DeviceScanCanvas.getActiveConnection(owner).markFinished();
+            if (BluetoothSearch.getActiveConnection(owner) != null) {
+                BluetoothSearch.getActiveConnection(owner).markFinished();
             }
             return;
         }
@@ -81,7 +81,7 @@ final class DeviceDiscovery implements DiscoveryListener {
             serviceRecord = null;
             // The search is asynchronous; its id is held until serviceSearchCompleted resets it to
             // -1.
-            DeviceScanCanvas.setSearchTransId(owner, DeviceScanCanvas.getDiscoveryAgent(owner).searchServices(attributes, uuids, remoteDevice, DeviceScanCanvas.getInquiryListener(owner)));
+            BluetoothSearch.setTransId(owner, BluetoothSearch.getDiscoveryAgent(owner).searchServices(attributes, uuids, remoteDevice, BluetoothSearch.getInquiryListener(owner)));
         } catch (BluetoothStateException ex) {
             // That device is skipped and the next one tried; consecutive failures deepen the
             // recursion.
@@ -95,27 +95,27 @@ final class DeviceDiscovery implements DiscoveryListener {
     }
 
     public final void serviceSearchCompleted(int i, int i1) {
-        synchronized (DeviceScanCanvas.getSearchLock(owner)) {
-            DeviceScanCanvas.setSearchTransId(owner, -1);
+        synchronized (BluetoothSearch.getSearchLock(owner)) {
+            BluetoothSearch.setTransId(owner, -1);
             if (serviceRecord != null) {
-                DeviceScanCanvas.getDeviceRecords(owner).addElement(serviceRecord);
-                DeviceScanCanvas.getDeviceNames(owner).addElement(serviceRecord.getConnectionURL(0, false));
+                BluetoothSearch.getServiceRecords(owner).addElement(serviceRecord);
+                BluetoothSearch.getDeviceUrls(owner).addElement(serviceRecord.getConnectionURL(0, false));
             }
             if (serviceRecord != null) {
-                if (DeviceScanCanvas.getActiveConnection(owner) == null) {
-                    DeviceScanCanvas.setActiveConnection(owner, new DeviceListCanvas(owner));
+                if (BluetoothSearch.getActiveConnection(owner) == null) {
+                    BluetoothSearch.setActiveConnection(owner, new DeviceListCanvas(owner));
                 }
                 // The last element is the record just added above.
-                ServiceRecord serviceRecord1 = (ServiceRecord) DeviceScanCanvas.getDeviceRecords(owner).lastElement();
+                ServiceRecord serviceRecord1 = (ServiceRecord) BluetoothSearch.getServiceRecords(owner).lastElement();
                 DataElement dataElement = serviceRecord1.getAttributeValue(256);
                 String name = (String) dataElement.getValue();
-                DeviceListCanvas.addItem(DeviceScanCanvas.getActiveConnection(owner), name, null);
+                DeviceListCanvas.addItem(BluetoothSearch.getActiveConnection(owner), name, null);
             }
             // Code 2 is SERVICE_SEARCH_TERMINATED, which wakes the search waiter; any other result
             // moves on to the next device. Re-entering the same monitor is allowed.
             if (i1 == 2) {
-                synchronized (DeviceScanCanvas.getSearchLock(owner)) {
-                    DeviceScanCanvas.getSearchLock(owner).notifyAll();
+                synchronized (BluetoothSearch.getSearchLock(owner)) {
+                    BluetoothSearch.getSearchLock(owner).notifyAll();
                 }
             } else {
                 searchNextDevice();
@@ -123,7 +123,7 @@ final class DeviceDiscovery implements DiscoveryListener {
         }
     }
 
-    public DeviceDiscovery(DeviceScanCanvas owner) {
+    public DeviceDiscovery(BluetoothSearch owner) {
         this.owner = owner;
         devices = new Vector();
     }

@@ -52,7 +52,7 @@ final class DeviceListCanvas extends Canvas {
    }
 
    protected final void paint(Graphics g) {
-      int rowHeight = Fonts.getInstance().getPlainFont().getHeight();
+      int rowHeight = FontManager.getInstance().getPlainFont().getHeight();
       int height = this.getHeight();
       int width = this.getWidth();
       // Rows are at least 16 pixels high so the 12-pixel checkbox fits inside one row.
@@ -85,7 +85,7 @@ final class DeviceListCanvas extends Canvas {
             HudRenderer.drawCheckbox(g, 2, 18 + i * rowHeight + (rowHeight - 12 >> 1), false);
          }
 
-         g.setFont(Fonts.getInstance().getPlainFont());
+         g.setFont(FontManager.getInstance().getPlainFont());
          g.drawString(name, 19, 18 + i * rowHeight + (rowHeight - g.getFont().getHeight() >> 1), 20);
       }
 
@@ -109,7 +109,7 @@ final class DeviceListCanvas extends Canvas {
          // items are applied to the host's name vector, so both must keep the same order.
          for(i = this.items.size() - 1; i >= 0; --i) {
             if (this.checked.elementAt(i).equals(Boolean.FALSE)) {
-               BluetoothSearch.getDeviceNames(this.host).removeElementAt(i);
+               BluetoothSearch.getDeviceUrls(this.host).removeElementAt(i);
             }
          }
 
@@ -123,7 +123,7 @@ final class DeviceListCanvas extends Canvas {
             this.cancelSearch();
             this.markFinished();
          } else {
-            BluetoothSearch.getDeviceNames(this.host).removeAllElements();
+            BluetoothSearch.getDeviceUrls(this.host).removeAllElements();
             synchronized(BluetoothSearch.getInquiryLock(this.host)) {
                BluetoothSearch.getInquiryLock(this.host).notifyAll();
             }

@@ -14,7 +14,7 @@ final class GameStarter extends Thread {
             // wait to pair with other devices
             this.engine.phase = 5;
             if (this.engine.scanCanvas == null) {
-                this.engine.scanCanvas = new DeviceScanCanvas(this.engine.midlet.getDisplay());
+                this.engine.scanCanvas = new BluetoothSearch(this.engine.midlet.getDisplay());
             }
             this.engine.midlet.getDisplay().setCurrent(this.engine.scanCanvas);
 
@@ -27,18 +27,18 @@ final class GameStarter extends Thread {
             }
 
             // local player has seat 0
-            this.engine.currentSeat = 0;
+            this.engine.currentPlayer = 0;
 
             // create player list
-            this.engine.players = new PlayerHand[this.engine.links.length + 1];
-            this.engine.players[0] = new PlayerHand(this.engine.currentSeat, this.engine.links[0].getPeerName());
-            this.engine.players[0].seat = 1;
+            this.engine.hands = new PlayerHand[this.engine.links.length + 1];
+            this.engine.hands[0] = new PlayerHand(this.engine.currentPlayer, this.engine.links[0].getPeerName());
+            this.engine.hands[0].seat = 1;
 
             // allocate seats to remote players in connection order, starting from seat #1
             int i = this.engine.links.length;
             // Link i belongs to the player at index i + 1.
             while (--i >= 0) {
-                this.engine.players[i + 1] = new PlayerHand(i + 1, this.engine.links[i].getUuid());
+                this.engine.hands[i + 1] = new PlayerHand(i + 1, this.engine.links[i].getUuid());
             }
 
             // send the player list to every remote player
@@ -46,31 +46,31 @@ final class GameStarter extends Thread {
             while (--i >= 0) {
 
                 // broadcast player list & per-seat player name to remote players
-                this.engine.links[i].writeByte(this.engine.players.length);
-                int j = this.engine.players.length;
+                this.engine.links[i].writeByte(this.engine.hands.length);
+                int j = this.engine.hands.length;
                 while (--j >= 0) {
-                    this.engine.links[i].writeByte(this.engine.players[j].playerIndex);
-                    this.engine.links[i].writeString(this.engine.players[j].name);
+                    this.engine.links[i].writeByte(this.engine.hands[j].playerIndex);
+                    this.engine.links[i].writeString(this.engine.hands[j].name);
                 }
 
                 // tell the remote player its own index
                 this.engine.links[i].writeByte(i + 1);
             }
-            i = this.engine.players.length;
+            i = this.engine.hands.length;
             while (--i >= 0) {
                 // Hands are marked as not needing a sort before the start message goes out.
-                this.engine.players[i].needsSort = false;
+                this.engine.hands[i].needsSort = false;
             }
 
             // send beginning game message
             GameCanvas.setPhase(this.engine, 7);
-            GameCanvas.startTurn(this.engine, (byte) 0);
-            PlayRules.allowPartialMatch = true;
-            GameCanvas.broadcast(
+            GameCanvas.setTurnSlot(this.engine, (byte) 0);
+            TileScorer.allowPartialMatch = true;
+            GameCanvas.sendMessage(
                 this.engine,
                 11,
                 -1,
-                new byte[]{this.engine.gameState.localSeat}
+                new byte[]{this.engine.config.targetScore}
             );
 
             // start message reader thread for each slave

@@ -25,28 +25,28 @@ public static void drawImageWithAlpha(Graphics g,
 // left cap, stretched middle, right cap
 public static void drawFrameTop(Graphics g, int x, int y, int w, int h) {
 	int height = h < 18 ? h : 18;
-	g.drawRegion(Images.getMenu(), 139, 56, 3, height, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
+	g.drawRegion(ImageCache.getMenu(), 139, 56, 3, height, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
 	// Height is capped at 18. Widths of 6 or less draw no middle, and below 6 the caps overlap.
 	for (int cnt = 0; cnt < w - 3 - 3; cnt++ ) {
-	g.drawRegion(Images.getMenu(), 142, 56, 1, height, Sprite.TRANS_NONE, x + 3 + cnt, y, Graphics.TOP | Graphics.LEFT);
+	g.drawRegion(ImageCache.getMenu(), 142, 56, 1, height, Sprite.TRANS_NONE, x + 3 + cnt, y, Graphics.TOP | Graphics.LEFT);
 	}
-	g.drawRegion(Images.getMenu(), 143, 56, 3, height, Sprite.TRANS_NONE, x + w -3, y, Graphics.TOP | Graphics.LEFT);
+	g.drawRegion(ImageCache.getMenu(), 143, 56, 3, height, Sprite.TRANS_NONE, x + w -3, y, Graphics.TOP | Graphics.LEFT);
 }
 
 public static void drawFrameBottom(Graphics g, int x, int y, int w, int h) {
 	int height = h < 18 ? h : 18;
-	g.drawRegion(Images.getMenu(), 142, 85, 3, height, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
+	g.drawRegion(ImageCache.getMenu(), 142, 85, 3, height, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
 	for (int cnt = 0; cnt < w - 3 - 3; cnt++ ) {
-	g.drawRegion(Images.getMenu(), 145, 85, 1, height, Sprite.TRANS_NONE, x + 3 + cnt, y, Graphics.TOP | Graphics.LEFT);
+	g.drawRegion(ImageCache.getMenu(), 145, 85, 1, height, Sprite.TRANS_NONE, x + 3 + cnt, y, Graphics.TOP | Graphics.LEFT);
 	}
-	g.drawRegion(Images.getMenu(), 146, 85, 3, height, Sprite.TRANS_NONE, x + w -3, y, Graphics.TOP | Graphics.LEFT);
+	g.drawRegion(ImageCache.getMenu(), 146, 85, 3, height, Sprite.TRANS_NONE, x + w -3, y, Graphics.TOP | Graphics.LEFT);
 }
 
 public static void drawFillBar(Graphics g, int x, int y, int w, int h) {
 	int height = h < 18 ? h : 18;
 	for (int cnt = 0; cnt < w; cnt++ ) {
 		// Reuses the bottom frame's 1-pixel middle column, tiled across the full width.
-		g.drawRegion(Images.getMenu(), 145, 85, 1, height, Sprite.TRANS_NONE, x + cnt, y, Graphics.TOP | Graphics.LEFT);
+		g.drawRegion(ImageCache.getMenu(), 145, 85, 1, height, Sprite.TRANS_NONE, x + cnt, y, Graphics.TOP | Graphics.LEFT);
 	}
 }
 }

@@ -66,7 +66,7 @@ final class MainMenu extends Menu {
 			break;
 		}
 		// Music stops after every choice, exit included.
-		if (gameCanvas.config.soundOn) {
+		if (gameCanvas.config.soundEnabled) {
 			MenuMusic.getInstance().stop();
 		}
 	}

@@ -9,15 +9,15 @@ final class StartupThread extends Thread {
     public final void run() {
         try {
             // State 6 is set before the scan canvas is shown and the blocking server wait starts.
-            owner.state = 6;
+            owner.phase = 6;
             if (owner.scanCanvas == null) {
-                owner.scanCanvas = new DeviceScanCanvas(owner.midlet.getDisplay());
+                owner.scanCanvas = new BluetoothSearch(owner.midlet.getDisplay());
             }
             owner.midlet.getDisplay().setCurrent(owner.scanCanvas);
             owner.links = owner.scanCanvas.startServer();
             // A null first link means no peer connected, so return to state 0.
             if (owner.links[0] == null) {
-                GameCanvas.setState(owner, 0);
+                GameCanvas.setPhase(owner, 0);
                 return;
             }
             // readByte gives -1 at end of stream, so a closed link fails this check too.
@@ -25,11 +25,11 @@ final class StartupThread extends Thread {
             if (playerCount <= 0) {
                 throw new IOException("Invalid player count");
             }
-            owner.players = new PlayerHand[playerCount];
+            owner.hands = new PlayerHand[playerCount];
             // The wire order is fixed: a byte then a string per player, filled from the last index
             // down to 0.
             for (int i = playerCount; --i >= 0;) {
-                owner.players[i] = new PlayerHand(owner.links[0].readByte(), owner.links[0].readString());
+                owner.hands[i] = new PlayerHand(owner.links[0].readByte(), owner.links[0].readString());
             }
             int current = owner.links[0].readByte();
             if (current < 0 || current >= playerCount) {
@@ -39,13 +39,13 @@ final class StartupThread extends Thread {
             GameCanvas.setPhase(owner, (byte) 0);
             TileScorer.allowPartialMatch = true;
             GameCanvas.sendMessage(owner, 8, -1, new byte[]{owner.currentPlayer});
-            GameCanvas.setState(owner, 7);
+            GameCanvas.setPhase(owner, 7);
             // Readers start only after the opening message is sent and state 7 is set.
             for (byte b = 0; b < owner.links.length; b++) {
                 new MessageReader(owner, b).start();
             }
         } catch (Exception ex) {
-            GameCanvas.setState(owner, 0);
+            GameCanvas.setPhase(owner, 0);
         }
     }
 

@@ -557,7 +557,7 @@ public final boolean isTerminal(BaseData data, int depth) {
 	byte min = 0, max;
 	// Ends at the depth limit, when the searched seat has emptied its block, or when every other
 	// seat has finished. A passed seat (-1) keeps the search going.
-	if (depth == MAX_DEPTH) return true;
+	if (depth == AlphaBetaSearch.searchDepth) return true;
 	if (seat == 1) {
 		min = (byte) CardRules.handSize;
 	}
@@ -603,7 +603,7 @@ public final boolean isMaximizing(byte mid) {
  * indices, highest rank first, or null. Scanning stops at the first 127, so played slots must sort
  * last.
  */
-private static byte[] findRunTiles(int i, byte[] a, int j) {
+static byte[] findRunTiles(int i, byte[] a, int j) {
 	byte k, l, m;
 	for (k = (byte) ((j<<1) - 1); k < a.length && a[k] !=
 			127; k++) {
@@ -630,7 +630,7 @@ private static byte[] findRunTiles(int i, byte[] a, int j) {
 }
 
 
-private static byte findMatchingTile(int i, byte[] a) {
+static byte findMatchingTile(int i, byte[] a) {
 	// Returns the highest index above 2 whose value exceeds i and ends a full rank (value % 4 ==
 	// 3, same rank three slots earlier). Needs sorted input.
 	for (int j = a.length; --j > 2; ) {
