@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.IOException;
-import java.util.Vector;
 
 /**
  * One reader per link slot. Each loop reads a command byte and its arguments, then repaints.
@@ -45,10 +44,7 @@ final class MessageReader extends Thread {
 					break;
 				case 0: {
 					byte player = readIndex(gameCanvas.hands.length);
-					GameCanvas.markPassed(gameCanvas, player);
-					if (GameCanvas.getMode(gameCanvas) == 2) {
-						GameCanvas.sendMessage(gameCanvas, 0, slot, new byte[]{player});
-					}
+					GameCanvas.passTurn(gameCanvas, player, slot);
 					break;
 				}
 				case 1: {
@@ -59,108 +55,14 @@ final class MessageReader extends Thread {
 					for (int i = 0; i < count; i++) {
 						cards[i] = (byte) gameCanvas.links[slot].readByte();
 					}
-					gameCanvas.hands[player].removeCards(cards);
-					GameCanvas.setLastPlay(gameCanvas, cards);
-					GameCanvas.getPlayedCards(gameCanvas).addElement(cards);
-					GameCanvas.getPlayedSlots(gameCanvas).addElement(new Byte(player));
-					GameCanvas.setLastSlot(gameCanvas, player);
-					if (TileScorer.allowPartialMatch) {
-						TileScorer.allowPartialMatch = false;
-					}
-					gameCanvas.roundCards = GameCanvas.getRoundCards(gameCanvas);
-					// Reference comparison: when the round's cards are the shared empty array, the
-					// table and all passes are cleared.
-					if (gameCanvas.roundCards == GameCanvas.getEmptyCards(gameCanvas)) {
-						GameCanvas.setPlayedCards(gameCanvas, new Vector());
-						GameCanvas.setPlayedSlots(gameCanvas, new Vector());
-						int length = gameCanvas.hands.length;
-						while (--length >= 0) {
-							gameCanvas.hands[length].hasPassed = false;
-						}
-					}
-					if (GameCanvas.getMode(gameCanvas) == 2) {
-						// Relay layout is player, count, cards. Two cards give four bytes.
-						byte[] relay = new byte[count + 2];
-						relay[0] = player;
-						relay[1] = count;
-						for (int i = 0; i < count; i++) {
-							relay[i + 2] = cards[i];
-						}
-						GameCanvas.sendMessage(gameCanvas, 1, slot, relay);
-					}
-					if (gameCanvas.config.soundOn) {
-						gameCanvas.ui.refresh();
-					}
-					if (gameCanvas.hands[player].countCards() == 0) {
-						if (GameCanvas.isCountingRound(gameCanvas)) {
-							// place is one more than the hands already seated. With 4 hands and
-							// one seated, place is 2 and sampleOrder index is 4-2-1 = 1.
-							byte place = 1;
-							for (int i = 0; i < gameCanvas.hands.length; i++) {
-								if (gameCanvas.hands[i].seat != 0) {
-									place++;
-								}
-							}
-							gameCanvas.hands[player].seat = place;
-							if (GameCanvas.hasScoringRule(gameCanvas)) {
-								gameCanvas.hands[player].state += CardRules.sampleOrder[gameCanvas.hands.length - place - 1];
-								gameCanvas.hands[player].rank += CardRules.sampleOrder[gameCanvas.hands.length - place - 1];
-								if (gameCanvas.hands[player].rank >= gameCanvas.config.targetScore) {
-									gameCanvas.phase = 11;
-									if (gameCanvas.config.soundOn) {
-										gameCanvas.ui.showResult();
-									}
-									// Leaves the switch without setting phase 10.
-									break;
-								}
-								// Only one hand is still unseated, so this player takes the
-								// scoreAll bonus and the round ends.
-								if (place == gameCanvas.hands.length - 1) {
-									byte bonus = CardRules.scoreAll(gameCanvas.hands);
-									gameCanvas.hands[player].state += bonus;
-									gameCanvas.hands[player].rank += bonus;
-									if (gameCanvas.hands[player].rank >= gameCanvas.config.targetScore) {
-										gameCanvas.phase = 11;
-										if (gameCanvas.config.soundOn) {
-											gameCanvas.ui.showResult();
-										}
-										break;
-									}
-									gameCanvas.phase = 10;
-								}
-							}
-							break;
-						}
-						// Outside a counting round, the first empty hand wins outright with seat
-						// 1.
-						byte bonus = CardRules.scoreAll(gameCanvas.hands);
-						gameCanvas.hands[player].seat = 1;
-						gameCanvas.hands[player].state += bonus;
-						gameCanvas.hands[player].rank += bonus;
-						if (gameCanvas.hands[player].rank >= gameCanvas.config.targetScore) {
-							gameCanvas.phase = 11;
-							break;
-						}
-						gameCanvas.phase = 10;
-					}
+					GameCanvas.playCards(gameCanvas, player, cards, slot);
 					break;
 				}
 				case 2:
 					break;
 				case 3: {
 					byte player = readIndex(gameCanvas.hands.length);
-					if (GameCanvas.getMode(gameCanvas) == 2) {
-						GameCanvas.sendMessage(gameCanvas, 3, slot, new byte[]{player});
-					}
-					GameCanvas.setTurnSlot(gameCanvas, (byte) 0);
-					gameCanvas.hands[player].seat = 1;
-					gameCanvas.hands[gameCanvas.currentPlayer].needsSort = true;
-					for (int i = 0; i < gameCanvas.hands.length; i++) {
-						gameCanvas.hands[i].reset(false);
-					}
-					// Sent to every link (-1) after all hands are reset.
-					GameCanvas.sendMessage(gameCanvas, 8, -1, new byte[]{gameCanvas.currentPlayer});
-					gameCanvas.phase = 7;
+					GameCanvas.nextRound(gameCanvas, player, slot);
 					break;
 				}
 				case 4:
@@ -190,30 +92,10 @@ final class MessageReader extends Thread {
 					break;
 				}
 				case 6: {
-					GameCanvas.prepareRoundEnd(gameCanvas);
 					if (GameCanvas.getMode(gameCanvas) == 2) {
 						GameCanvas.sendMessage(gameCanvas, 6, slot, null);
 					}
-					// Only the first hand holding a scoring pattern plays all its cards and wins.
-					byte player = 0;
-					while (true) {
-						if (player >= gameCanvas.hands.length) {
-							break;
-						}
-						if (CardRules.hasScoringPattern(gameCanvas.hands[player].cards)) {
-							gameCanvas.hands[player].selectAllCards();
-							GameCanvas.setLastPlay(gameCanvas, gameCanvas.hands[player].takeSelectedCards());
-							gameCanvas.hands[player].seat = 1;
-							gameCanvas.hands[player].state += CardRules.sampleOrder[gameCanvas.hands.length - 2];
-							gameCanvas.hands[player].rank += CardRules.sampleOrder[gameCanvas.hands.length - 2];
-							byte bonus = CardRules.scoreAll(gameCanvas.hands);
-							gameCanvas.hands[player].state += bonus;
-							gameCanvas.hands[player].rank += bonus;
-							gameCanvas.phase = 10;
-							break;
-						}
-						player++;
-					}
+					GameCanvas.startRound(gameCanvas);
 					break;
 				}
 				case 7: {
@@ -273,7 +155,7 @@ final class MessageReader extends Thread {
 					} else if (player == 0) {
 						gameCanvas.links[slot].close();
 						gameCanvas.phase = 0;
-						if (gameCanvas.config.soundOn) {
+						if (gameCanvas.config.soundEnabled) {
 							MenuMusic.getInstance().play();
 						}
 						break;

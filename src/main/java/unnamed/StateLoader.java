@@ -1,7 +1,9 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 
 import javax.microedition.rms.RecordStore;
@@ -46,5 +48,39 @@ public final class StateLoader {
       }
 
       return settings;
+   }
+
+   /**
+    * Writes the settings to record 1 in the order loadState reads them; failures are printed and
+    * the settings stay unsaved.
+    */
+   public static void saveState(GameSettings settings) {
+      RecordStore store = null;
+      try {
+         ByteArrayOutputStream output = new ByteArrayOutputStream();
+         DataOutputStream data = new DataOutputStream(output);
+         data.writeBoolean(settings.soundEnabled);
+         data.writeBoolean(settings.vibrationEnabled);
+         data.writeByte(settings.speedLevel);
+         byte[] record = output.toByteArray();
+         store = RecordStore.openRecordStore("TrangThai", true);
+         if (store.getNumRecords() == 0) {
+            store.addRecord(record, 0, record.length);
+         } else {
+            store.setRecord(1, record, 0, record.length);
+         }
+      } catch (IOException e) {
+         e.printStackTrace();
+      } catch (RecordStoreException e) {
+         e.printStackTrace();
+      } finally {
+         if (store != null) {
+            try {
+               store.closeRecordStore();
+            } catch (RecordStoreException e) {
+               e.printStackTrace();
+            }
+         }
+      }
    }
 }

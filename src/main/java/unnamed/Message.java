@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A move handed between AlphaBetaSearch and its subclasses; Packet is the one the game uses.
+ */
+public abstract class Message {
+}
