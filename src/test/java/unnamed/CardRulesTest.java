@@ -1,0 +1,62 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class CardRulesTest {
+
+    /** A sorted hand holding these cards, the rest of its slots empty. */
+    static PlayerHand hand(int... cards) {
+        PlayerHand hand = new PlayerHand(0, "test");
+        for (int i = 0; i < cards.length; i++) {
+            hand.cards[i] = (byte) cards[i];
+        }
+        hand.sortAll();
+        return hand;
+    }
+
+    static byte[] cards(int... values) {
+        byte[] cards = new byte[values.length];
+        for (int i = 0; i < values.length; i++) {
+            cards[i] = (byte) values[i];
+        }
+        return cards;
+    }
+
+    @Test
+    public void runsAreConsecutiveRanksOneCardEach() {
+        assertTrue(CardRules.isRun(cards(0, 5, 10)));
+        assertFalse("a gap", CardRules.isRun(cards(0, 4, 12)));
+        assertFalse("a pair inside", CardRules.isRun(cards(0, 1, 4)));
+    }
+
+    @Test
+    public void instantWinsOnADealtHand() {
+        assertTrue("four 2s", CardRules.hasScoringPattern(hand(48, 49, 50, 51, 0, 5, 10).cards));
+        assertTrue("3 to the ace", CardRules.hasScoringPattern(hand(0, 4, 8, 12, 16, 20, 24, 28, 32, 36, 40, 44, 1).cards));
+        assertFalse("3 to the king", CardRules.hasScoringPattern(hand(0, 4, 8, 12, 16, 20, 24, 28, 32, 36, 40, 49, 1).cards));
+        assertTrue("six pairs", CardRules.hasScoringPattern(hand(0, 1, 8, 9, 16, 17, 24, 25, 32, 33, 48, 49, 40).cards));
+        assertTrue("five consecutive pairs", CardRules.hasScoringPattern(hand(8, 9, 12, 13, 16, 17, 20, 21, 24, 25).cards));
+        assertFalse("four consecutive pairs", CardRules.hasScoringPattern(hand(8, 9, 12, 13, 16, 17, 20, 21, 40, 44).cards));
+        assertFalse("five pairs, not consecutive", CardRules.hasScoringPattern(hand(0, 1, 8, 9, 16, 17, 24, 25, 32, 33, 48).cards));
+    }
+
+    @Test
+    public void leftoverPenaltiesByCategory() {
+        assertEquals("nothing left", 0, CardRules.scoreAll(new PlayerHand[]{hand()}));
+        assertEquals("no pattern", 0, CardRules.scoreAll(new PlayerHand[]{hand(0, 5, 22)}));
+        assertEquals("a black 2", CardRules.ONECARDSET << 1, CardRules.scoreAll(new PlayerHand[]{hand(48, 3)}));
+        assertEquals("two red 2s", CardRules.PAIRSET << 2, CardRules.scoreAll(new PlayerHand[]{hand(50, 51)}));
+        assertEquals("three consecutive pairs", CardRules.TRIPLERUNSET, CardRules.scoreAll(new PlayerHand[]{hand(0, 1, 4, 5, 8, 9)}));
+        assertEquals("four consecutive pairs", CardRules.FOURRUNSET,
+                CardRules.scoreAll(new PlayerHand[]{hand(0, 1, 4, 5, 8, 9, 12, 13)}));
+        assertEquals("four of a kind", CardRules.FIFTEENSET << 1, CardRules.scoreAll(new PlayerHand[]{hand(20, 21, 22, 23)}));
+        assertEquals("a hand that never played", CardRules.FLUSHSET,
+                CardRules.scoreAll(new PlayerHand[]{hand(0, 5, 10, 15, 16, 21, 26, 31, 32, 37, 42, 47, 3)}));
+        assertEquals("summed over the hands", (CardRules.ONECARDSET << 1) + (CardRules.PAIRSET << 1),
+                CardRules.scoreAll(new PlayerHand[]{hand(49), hand(), hand(51)}));
+    }
+}

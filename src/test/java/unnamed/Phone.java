@@ -1,0 +1,75 @@
+package unnamed;
+
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Runs the game in headless MicroEmulator, one MIDlet a JVM, and presses its keys as a user would.
+ */
+final class Phone {
+    static final int SOFT_LEFT = -6;
+    static final int SOFT_RIGHT = -7;
+
+    interface Check {
+        boolean holds() throws Exception;
+    }
+
+    /**
+     * Starts midlet.BaiTienLen; extra arguments go before its name.
+     */
+    static void start(String... options) {
+        String[] args = new String[options.length + 1];
+        System.arraycopy(options, 0, args, 0, options.length);
+        args[options.length] = "midlet.BaiTienLen";
+        Headless.main(args);
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    static Displayable current() {
+        return MIDletBridge.getMIDletAccess() == null || display() == null ? null : display().getCurrent();
+    }
+
+    static String screen() {
+        Displayable current = current();
+        return current == null ? "" : current.getClass().getSimpleName();
+    }
+
+    static void press(int keyCode) {
+        display().keyPressed(keyCode);
+        display().keyReleased(keyCode);
+    }
+
+    /** Presses the key of a Canvas game action (UP, DOWN, LEFT, RIGHT, FIRE). */
+    static void action(int gameAction) {
+        press(((javax.microedition.lcdui.Canvas) current()).getKeyCode(gameAction));
+    }
+
+    static void waitFor(String what, Check check) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!check.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** A field of the object on screen, read by reflection: the MIDlet's classes have their own loader. */
+    static Object field(Object target, String name) throws Exception {
+        for (Class c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(target);
+            } catch (NoSuchFieldException ex) {
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+}

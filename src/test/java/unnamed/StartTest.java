@@ -1,0 +1,55 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/**
+ * The start as MicroEmulator runs it, the MIDlet's classes loaded from the build by the emulator:
+ * splash, logo, sound choice, main menu, exit.
+ */
+public class StartTest {
+
+    @Test
+    public void splashLeadsToTheMainMenuWhichExits() throws Exception {
+        Phone.start("--appclasspath", "target/classes");
+        Phone.waitFor("the splash", () -> Phone.screen().equals("SplashCanvas"));
+        Phone.waitFor("the logo", () -> (Boolean) Phone.field(Phone.current(), "painted"));
+        Phone.waitFor("the sound choice", () -> Phone.screen().equals("SoundChoiceCanvas"));
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.waitFor("the main menu", () -> Phone.screen().equals("GameCanvas"));
+        Displayable engine = Phone.current();
+        Object menu = Phone.field(engine, "menu");
+        assertEquals(0, Phone.field(engine, "phase"));
+        assertEquals(7, ((Vector) Phone.field(menu, "items")).size());
+        Class<?> keys = engine.getClass().getClassLoader().loadClass("unnamed.SoftKeys");
+        assertEquals(Phone.SOFT_LEFT, keys.getField("softLeftKey").getInt(null));
+        Class<?> properties = engine.getClass().getClassLoader().loadClass("unnamed.DeviceProperties");
+        assertTrue("device properties loaded", Phone.field(properties.newInstance(), "messages") != null);
+        Object music = Phone.field(engine.getClass().getClassLoader().loadClass("unnamed.MenuMusic")
+                .getMethod("getInstance").invoke(null), "player");
+        assertTrue("menu music playing", music != null);
+
+        Phone.action(Canvas.UP);
+        Phone.waitFor("wrap to the last item", () -> Phone.field(menu, "selectedIndex").equals(6));
+        Phone.action(Canvas.DOWN);
+        Phone.waitFor("wrap to the first item", () -> Phone.field(menu, "selectedIndex").equals(0));
+
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        Phone.waitFor("the menu after resuming", () -> Phone.current() == engine);
+        assertEquals(0, Phone.field(engine, "phase"));
+
+        Phone.action(Canvas.UP);
+        Phone.waitFor("the exit item", () -> Phone.field(menu, "selectedIndex").equals(6));
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.waitFor("the MIDlet to end", () -> !Phone.screen().equals("GameCanvas"));
+    }
+}
