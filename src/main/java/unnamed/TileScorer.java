@@ -207,7 +207,7 @@ public final Vector generateMoves(BaseData b, byte player) {
 				addRunSets(((ByteGroups)b).extra[5], ((ByteGroups)b).primary, min, max, (byte) 6, list);
 			}
 			else {
-				addSequenceSets(((ByteGroups)b).extra[3], ((ByteGroups)b).primary, min, max, 3, list);
+				addSequenceSets(((ByteGroups)b).extra[5], ((ByteGroups)b).primary, min, max, 3, list);
 			}
 		}
 		else if (length == 7) {
@@ -233,10 +233,10 @@ public final Vector generateMoves(BaseData b, byte player) {
 			}
 		}
 		else if (length == 11) {
-			addRunSets(((ByteGroups)b).extra[9], ((ByteGroups)b).primary, min, max, (byte) 11, list);
+			addRunSets(((ByteGroups)b).extra[10], ((ByteGroups)b).primary, min, max, (byte) 11, list);
 		}
 		else if (length == 12) {
-			addRunSets(((ByteGroups)b).extra[9], ((ByteGroups)b).primary, min, max, (byte) 12, list);
+			addRunSets(((ByteGroups)b).extra[11], ((ByteGroups)b).primary, min, max, (byte) 12, list);
 		}
 		// an empty play means passing
 		Packet p;
@@ -325,7 +325,7 @@ private boolean addTripleSets(int i, byte[] list, byte min, byte max, Vector vec
 			(p = new Packet()).data = new byte[3];
 			p.data[0] = list[min];
 			p.data[1] = list[j];
-			if ((k = findTileIndex(0, list, (byte) (min + 1), (byte) (min + 3))) != -1) {
+			if ((k = findTileIndex(0, list, (byte) (j + 1), (byte) (min + 3))) != -1) {
 				p.data[2] = list[k];
 				vector.addElement(p);
 				return true;
@@ -421,16 +421,16 @@ private boolean addSequenceSets(int threshold, byte[] list, byte min, byte max, 
 				p.data[p.data.length-2] = list[j];
 				if ((j = findTileIndex((list[pT] >> 2) - 1, list, min, j)) != -1) {
 					p.data[p.data.length-3] = list[j];
-					if ((j = findTileIndex((list[pT] >> 2) - 1, list, min, j)) != -1) {
+					if ((j = findTileIndex((list[pT] >> 2) - 1, list, (byte) (j + 1), max)) != -1) {
 						p.data[p.data.length-4] = list[j];
 						if ((j = findTileIndex((list[pT] >> 2) - 2, list, min, j)) != -1) {
 							p.data[p.data.length-5] = list[j];
-							if ((j = findTileIndex((list[pT] >> 2) - 2, list, min, j)) != -1) {
+							if ((j = findTileIndex((list[pT] >> 2) - 2, list, (byte) (j + 1), max)) != -1) {
 								p.data[p.data.length-6] = list[j];
 								if (length > 3) {
 									if ((j = findTileIndex((list[pT] >> 2) - 3, list, min, j)) != -1) {
 										p.data[p.data.length-7] = list[j];
-										if ((j = findTileIndex((list[pT] >> 2) - 3, list, min, j)) != -1) {
+										if ((j = findTileIndex((list[pT] >> 2) - 3, list, (byte) (j + 1), max)) != -1) {
 											p.data[p.data.length-8] = list[j];
 										}
 										else continue;
@@ -440,7 +440,7 @@ private boolean addSequenceSets(int threshold, byte[] list, byte min, byte max, 
 								if (length > 4) {
 									if ((j = findTileIndex((list[pT] >> 2) - 4, list, min, j)) != -1) {
 										p.data[p.data.length-9] = list[j];
-										if ((j = findTileIndex((list[pT] >> 2) - 4, list, min, j)) != -1) {
+										if ((j = findTileIndex((list[pT] >> 2) - 4, list, (byte) (j + 1), max)) != -1) {
 											p.data[p.data.length-10] = list[j];
 										}
 										else continue;
