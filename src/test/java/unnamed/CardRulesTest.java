@@ -59,4 +59,31 @@ public class CardRulesTest {
         assertEquals("summed over the hands", (CardRules.ONECARDSET << 1) + (CardRules.PAIRSET << 1),
                 CardRules.scoreAll(new PlayerHand[]{hand(49), hand(), hand(51)}));
     }
+
+    @Test
+    public void aPlayMustBeACombinationThatBeatsTheTable() {
+        TileScorer.allowPartialMatch = false;
+        try {
+            assertTrue("any single leads", CardRules.isValidPlay(cards(30), cards()));
+            assertFalse("two ranks", CardRules.isValidPlay(cards(4, 8), cards()));
+            assertFalse("a run with a 2", CardRules.isValidPlay(cards(40, 44, 48), cards()));
+            assertFalse("pairs that skip a rank", CardRules.isValidPlay(cards(0, 1, 4, 5, 12, 13), cards()));
+            assertTrue("a higher single", CardRules.isValidPlay(cards(21), cards(20)));
+            assertFalse("a lower single", CardRules.isValidPlay(cards(19), cards(20)));
+            assertTrue("a pair with the higher top card", CardRules.isValidPlay(cards(20, 23), cards(21, 22)));
+            assertFalse("a pair with the lower top card", CardRules.isValidPlay(cards(20, 21), cards(22, 23)));
+            assertFalse("a triple on a pair", CardRules.isValidPlay(cards(24, 25, 26), cards(20, 21)));
+            assertTrue("a higher run", CardRules.isValidPlay(cards(5, 8, 12), cards(0, 4, 9)));
+            assertFalse("a longer run", CardRules.isValidPlay(cards(4, 8, 12, 16), cards(0, 5, 9)));
+            assertTrue("three pairs on a single 2", CardRules.isValidPlay(cards(0, 1, 4, 5, 8, 9), cards(51)));
+            assertTrue("four of a kind on a single 2", CardRules.isValidPlay(cards(0, 1, 2, 3), cards(51)));
+            assertFalse("three pairs on a single ace", CardRules.isValidPlay(cards(0, 1, 4, 5, 8, 9), cards(47)));
+            assertFalse("three pairs on a pair of 2s", CardRules.isValidPlay(cards(0, 1, 4, 5, 8, 9), cards(50, 51)));
+            TileScorer.allowPartialMatch = true;
+            assertFalse("the first play without card 0", CardRules.isValidPlay(cards(4), cards()));
+            assertTrue("the first play with card 0", CardRules.isValidPlay(cards(0, 4, 8), cards()));
+        } finally {
+            TileScorer.allowPartialMatch = true;
+        }
+    }
 }
