@@ -27,7 +27,7 @@ public class DevicePropertiesTest {
                 + "score=Score {0} pts\n"
                 + "a\\=b=tab\\there \\u0041\n").getBytes("ISO-8859-1"));
         out.close();
-        Phone.start("--appclasspath", dir.getPath(), "--appclasspath", "target/classes");
+        Phone.start("--appclasspath", dir.getPath(), "--appclasspath", "target/classes", "midlet.BaiTienLen");
         Phone.waitFor("the splash", () -> Phone.screen().equals("SplashCanvas"));
         Class<?> properties = Phone.current().getClass().getClassLoader().loadClass("unnamed.DeviceProperties");
         Method message = properties.getMethod("getMessage", String.class);

@@ -19,7 +19,7 @@ public class GameTest {
 
     @BeforeClass
     public static void toTheMainMenu() throws Exception {
-        Phone.start("--appclassloader", "system");
+        Phone.start("--appclassloader", "system", "midlet.BaiTienLen");
         Phone.waitFor("the splash", () -> Phone.screen().equals("SplashCanvas"));
         Phone.press(Canvas.KEY_NUM5);
         Phone.waitFor("the sound choice", () -> Phone.screen().equals("SoundChoiceCanvas"));

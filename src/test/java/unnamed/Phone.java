@@ -17,13 +17,14 @@ final class Phone {
         boolean holds() throws Exception;
     }
 
+    /** The MIDlet jar, built before the tests. */
+    static final String JAR = "target/baitienlen-1.0.jar";
+
     /**
-     * Starts midlet.BaiTienLen; extra arguments go before its name.
+     * Starts MicroEmulator's headless host with these arguments (the jar, or a class path and
+     * midlet.BaiTienLen).
      */
-    static void start(String... options) {
-        String[] args = new String[options.length + 1];
-        System.arraycopy(options, 0, args, 0, options.length);
-        args[options.length] = "midlet.BaiTienLen";
+    static void start(String... args) {
         Headless.main(args);
     }
 

@@ -12,14 +12,13 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * The start as MicroEmulator runs it, the MIDlet's classes loaded from the build by the emulator:
- * splash, logo, sound choice, main menu, exit.
+ * The start as MicroEmulator runs the MIDlet jar: splash, logo, sound choice, main menu, exit.
  */
 public class StartTest {
 
     @Test
     public void splashLeadsToTheMainMenuWhichExits() throws Exception {
-        Phone.start("--appclasspath", "target/classes");
+        Phone.start(Phone.JAR);
         Phone.waitFor("the splash", () -> Phone.screen().equals("SplashCanvas"));
         Phone.waitFor("the logo", () -> (Boolean) Phone.field(Phone.current(), "painted"));
         Phone.waitFor("the sound choice", () -> Phone.screen().equals("SoundChoiceCanvas"));
