@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -59,6 +60,13 @@ public class GameTest {
             out += engine.hands[hand].countCards() == 0 ? 1 : 0;
         }
         assertTrue("three hands out, or one with an instant win", out == 3 || out == 1);
+    }
+
+    /** A table's new game puts that canvas on the display: the engine goes back on it. */
+    @After
+    public void engineOnTheDisplay() throws Exception {
+        engine.midlet.getDisplay().setCurrent(engine);
+        Phone.waitFor("the engine on the display", () -> Phone.current() == engine);
     }
 
     /**
@@ -154,5 +162,41 @@ public class GameTest {
         table.hands[0].rank = 2;
         GameCanvas.playCards(table, (byte) 0, CardRulesTest.cards(40), -1);
         assertEquals(11, table.phase);
+    }
+
+    @Test
+    public void theInGameMenuGoesBackWhereItWasOpened() {
+        int[] phases = {7, 9, 10, 11};
+        for (int i = 0; i < phases.length; i++) {
+            GameCanvas table = table(false, new int[]{20}, new int[]{21}, new int[]{22}, new int[]{23});
+            table.phase = phases[i];
+            table.keyPressed(Phone.SOFT_RIGHT);
+            assertEquals(2, table.phase);
+            key(table, Canvas.FIRE);
+            assertEquals("continue", phases[i], table.phase);
+            table.keyPressed(Phone.SOFT_RIGHT);
+            table.keyPressed(Phone.SOFT_RIGHT);
+            assertEquals("the right soft key", phases[i], table.phase);
+        }
+
+        GameCanvas table = table(false, new int[]{20}, new int[]{21}, new int[]{22}, new int[]{23});
+        table.keyPressed(Phone.SOFT_RIGHT);
+        key(table, Canvas.DOWN);
+        key(table, Canvas.DOWN);
+        key(table, Canvas.FIRE);
+        assertEquals("help", 12, table.phase);
+        table.keyPressed(Phone.SOFT_RIGHT);
+        assertEquals("back to the in-game menu", 2, table.phase);
+        assertEquals("still a game against the CPU", 0, GameCanvas.getMode(table));
+        table.keyPressed(Phone.SOFT_RIGHT);
+        assertEquals(9, table.phase);
+
+        table.hands[2].rank = 7;
+        table.keyPressed(Phone.SOFT_RIGHT);
+        key(table, Canvas.UP);
+        key(table, Canvas.FIRE);
+        assertEquals("a new game", 7, table.phase);
+        assertEquals("scores cleared", 0, table.hands[2].rank);
+        assertTrue(TileScorer.allowPartialMatch);
     }
 }
