@@ -73,4 +73,24 @@ final class Phone {
         }
         throw new NoSuchFieldException(name);
     }
+
+    /**
+     * A second phone for BluetoothTest, in its own JVM on the emulator stack: it hosts a game from
+     * the main menu and deals to the phone it finds.
+     */
+    public static void main(String[] args) throws Exception {
+        start("--appclassloader", "system", "midlet.BaiTienLen");
+        waitFor("the splash", () -> screen().equals("SplashCanvas"));
+        press(javax.microedition.lcdui.Canvas.KEY_NUM5);
+        waitFor("the sound choice", () -> screen().equals("SoundChoiceCanvas"));
+        press(SOFT_RIGHT);
+        waitFor("the main menu", () -> screen().equals("GameCanvas"));
+        ((GameCanvas) current()).config.speedLevel = 5;
+        action(javax.microedition.lcdui.Canvas.DOWN);
+        action(javax.microedition.lcdui.Canvas.DOWN);
+        action(javax.microedition.lcdui.Canvas.FIRE);
+        waitFor("the phones found", () -> screen().equals("DeviceListCanvas") && field(current(), "finished").equals(true));
+        action(javax.microedition.lcdui.Canvas.FIRE);
+        press(SOFT_LEFT);
+    }
 }
