@@ -106,10 +106,11 @@ final class DeviceListCanvas extends Canvas {
          this.cancelSearch();
 
          // This walks backwards so removals do not shift entries still to be checked. Indices from
-         // items are applied to the host's name vector, so both must keep the same order.
+         // items are applied to the host's URL and record vectors, so all three keep one order.
          for(i = this.items.size() - 1; i >= 0; --i) {
             if (this.checked.elementAt(i).equals(Boolean.FALSE)) {
                BluetoothSearch.getDeviceUrls(this.host).removeElementAt(i);
+               BluetoothSearch.getServiceRecords(this.host).removeElementAt(i);
             }
          }
 

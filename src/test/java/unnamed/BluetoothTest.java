@@ -185,4 +185,31 @@ public class BluetoothTest {
         Phone.waitFor("the link closed", () -> host.links[0].isClosed());
         assertTrue(!host.hands[1].hasPassed);
     }
+
+    @Test
+    public void anUntickedPhoneLeavesTheUrlsAndTheRecordsAlike() throws Exception {
+        BluetoothSearch search = new BluetoothSearch(engine.midlet.getDisplay());
+        java.util.Vector urls = new java.util.Vector();
+        java.util.Vector records = new java.util.Vector();
+        for (int i = 0; i < 3; i++) {
+            urls.addElement("url" + i);
+            records.addElement("record" + i);
+        }
+        java.lang.reflect.Field field = BluetoothSearch.class.getDeclaredField("deviceUrls");
+        field.setAccessible(true);
+        field.set(search, urls);
+        field = BluetoothSearch.class.getDeclaredField("serviceRecords");
+        field.setAccessible(true);
+        field.set(search, records);
+        BluetoothSearch.setTransId(search, -1);
+        DeviceListCanvas list = new DeviceListCanvas(search);
+        for (int i = 0; i < 3; i++) {
+            DeviceListCanvas.addItem(list, "phone" + i, null);
+        }
+        list.keyPressed(list.getKeyCode(Canvas.DOWN));
+        list.keyPressed(list.getKeyCode(Canvas.FIRE));
+        list.keyPressed(Phone.SOFT_LEFT);
+        assertEquals("[url1]", urls.toString());
+        assertEquals("[record1]", records.toString());
+    }
 }
