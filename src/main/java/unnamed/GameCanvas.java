@@ -447,8 +447,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			g.drawString(String.valueOf(phase == 8 ? counts[h] : hands[h].countCards()), x + 4, y + 4, Graphics.TOP | Graphics.LEFT);
 			paintStatus(g, h, x + LayoutMetrics.pileOffset - 13, y + LayoutMetrics.gap - 14);
 		}
-		if (playedCards.size() > 0) {
-			byte[] play = (byte[]) playedCards.lastElement();
+		// One read of the field: a reader thread may put a new, empty table in its place.
+		Vector table = playedCards;
+		if (table.size() > 0) {
+			byte[] play = (byte[]) table.lastElement();
 			int x = (width - (play.length - 1) * 14 - LayoutMetrics.pileOffset) >> 1;
 			for (int i = 0; i < play.length; i++) {
 				CardRenderer.drawCard(play[i], g, x + i * 14, (height >> 1) - 40, 0xffffff, false, 1);
