@@ -22,9 +22,11 @@ public class BaiTienLen extends MIDlet implements Runnable {
 
     public void startApp() {
         // midletPaused is never cleared, so every start after the first pause resumes the existing
-        // engine instead of showing the splash again.
+        // engine instead of showing the splash again; before the engine exists the splash stays.
         if (this.midletPaused) {
-            this.engine.resume();
+            if (this.engine != null) {
+                this.engine.resume();
+            }
         } else {
             this.getDisplay().setCurrent(new SplashCanvas(this));
         }
@@ -32,7 +34,9 @@ public class BaiTienLen extends MIDlet implements Runnable {
 
     public void pauseApp() {
         this.midletPaused = true;
-        this.engine.pause();
+        if (this.engine != null) {
+            this.engine.pause();
+        }
     }
 
     public void destroyApp(boolean unconditional) {

@@ -93,8 +93,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		MenuMusic.getInstance().stop();
 	}
 
+	/**
+	 * Before startGame the splash or the sound choice stays on screen.
+	 */
 	public void resume() {
 		paused = false;
+		if (loop == null) {
+			return;
+		}
 		midlet.getDisplay().setCurrent(this);
 		if (phase == 0 && config.soundEnabled) {
 			MenuMusic.getInstance().play();

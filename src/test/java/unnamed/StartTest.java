@@ -20,6 +20,9 @@ public class StartTest {
     public void splashLeadsToTheMainMenuWhichExits() throws Exception {
         Phone.start(Phone.JAR);
         Phone.waitFor("the splash", () -> Phone.screen().equals("SplashCanvas"));
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        assertEquals("a pause before the game keeps the splash", "SplashCanvas", Phone.screen());
         Phone.waitFor("the logo", () -> (Boolean) Phone.field(Phone.current(), "painted"));
         Phone.waitFor("the sound choice", () -> Phone.screen().equals("SoundChoiceCanvas"));
         Phone.press(Phone.SOFT_LEFT);
