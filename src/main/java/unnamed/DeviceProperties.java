@@ -11,6 +11,8 @@ import java.util.Hashtable;
  */
 public final class DeviceProperties {
     private static Hashtable messages;
+    /** Whether the last character readLine read was a CR. */
+    private static boolean lastWasCR;
 
     /**
      * Loads message library corresponding to device specification.
@@ -30,7 +32,11 @@ public final class DeviceProperties {
                 // The table exists only once the resource is found; while it is null, every
                 // getMessage call retries the load.
                 messages = new Hashtable();
-                loadProperties(is);
+                try {
+                    loadProperties(is);
+                } finally {
+                    is.close();
+                }
                 return true;
             }
         } catch (Exception e) {
@@ -187,9 +193,8 @@ public final class DeviceProperties {
     }
 
     /**
-     * CR and LF each end a line, so CRLF yields an extra empty line, which loadProperties skips.
-     * Returns null only at end of input with nothing read; a last line without a terminator is
-     * still returned.
+     * CR, LF and CRLF each end a line. Returns null only at end of input with nothing read; a last
+     * line without a terminator is still returned.
      */
     private static String readLine(InputStreamReader in) throws IOException {
         String result = "";
@@ -197,8 +202,14 @@ public final class DeviceProperties {
 
         int read;
         while ((read = in.read()) != -1) {
-            char ch;
-            if ((ch = (char) read) == 13 || ch == 10) {
+            char ch = (char) read;
+            // The LF of a CRLF is skipped: the CR has already ended the line.
+            boolean afterCR = lastWasCR;
+            lastWasCR = ch == 13;
+            if (ch == 10 && afterCR) {
+                continue;
+            }
+            if (ch == 13 || ch == 10) {
                 return buffer.toString();
             }
 

@@ -25,7 +25,8 @@ public class DevicePropertiesTest {
                 + "device.keys.KEY_SOFT_RIGHT:\\\n"
                 + "    -7\n"
                 + "score=Score {0} pts\n"
-                + "a\\=b=tab\\there \\u0041\n").getBytes("ISO-8859-1"));
+                + "a\\=b=tab\\there \\u0041\n"
+                + "crlf = one\\\r\n  two\r\n").getBytes("ISO-8859-1"));
         out.close();
         Phone.start("--appclasspath", dir.getPath(), "--appclasspath", "target/classes", "midlet.BaiTienLen");
         Phone.waitFor("the splash", () -> Phone.screen().equals("SplashCanvas"));
@@ -37,6 +38,7 @@ public class DevicePropertiesTest {
         assertEquals("Score ??? pts", message.invoke(null, "score"));
         assertEquals("tab\there A", message.invoke(null, "a=b"));
         assertEquals("???", message.invoke(null, "missing"));
+        assertEquals("a line continued after a CRLF", "onetwo", message.invoke(null, "crlf"));
         Class<?> keys = properties.getClassLoader().loadClass("unnamed.SoftKeys");
         assertEquals(true, keys.getMethod("initKeys").invoke(null));
         assertEquals(-7, keys.getField("softRightKey").getInt(null));
