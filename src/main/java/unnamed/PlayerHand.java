@@ -66,7 +66,8 @@ public final class PlayerHand {
         byte[] j = new byte[i];
         byte k = 0;
         s = 0;
-        while (s < this.cards.length) {
+        // With nothing counted (an empty hand whose empty slots are selected) nothing is taken.
+        while (i > 0 && s < this.cards.length) {
             if (this.selected[s]) {
                 j[k] = this.cards[s];
                 if (k == i - 1) {
@@ -98,7 +99,8 @@ public final class PlayerHand {
         byte[] j = new byte[i];
         byte k = 0;
         s = 0;
-        while (s < this.cards.length) {
+        // With nothing counted (an empty hand whose empty slots are selected) nothing is taken.
+        while (i > 0 && s < this.cards.length) {
             if (this.selected[s]) {
                 j[k] = this.cards[s];
                 this.cards[s] = 127;
@@ -159,6 +161,10 @@ public final class PlayerHand {
                 byte j = this.cards[leftIndex];
                 this.cards[leftIndex] = this.cards[rightIndex];
                 this.cards[rightIndex] = j;
+                // A selection moves with its card.
+                boolean chosen = this.selected[leftIndex];
+                this.selected[leftIndex] = this.selected[rightIndex];
+                this.selected[rightIndex] = chosen;
                 ++leftIndex;
                 --rightIndex;
             }

@@ -54,10 +54,24 @@ public class CardRulesTest {
         assertEquals("four consecutive pairs", CardRules.FOURRUNSET,
                 CardRules.scoreAll(new PlayerHand[]{hand(0, 1, 4, 5, 8, 9, 12, 13)}));
         assertEquals("four of a kind", CardRules.FIFTEENSET << 1, CardRules.scoreAll(new PlayerHand[]{hand(20, 21, 22, 23)}));
+        assertEquals("two fours of a kind", CardRules.FIFTEENSET << 2,
+                CardRules.scoreAll(new PlayerHand[]{hand(20, 21, 22, 23, 40, 41, 42, 43)}));
         assertEquals("a hand that never played", CardRules.FLUSHSET,
                 CardRules.scoreAll(new PlayerHand[]{hand(0, 5, 10, 15, 16, 21, 26, 31, 32, 37, 42, 47, 3)}));
         assertEquals("summed over the hands", (CardRules.ONECARDSET << 1) + (CardRules.PAIRSET << 1),
                 CardRules.scoreAll(new PlayerHand[]{hand(49), hand(), hand(51)}));
+    }
+
+    @Test
+    public void aSelectionStaysWithItsCard() {
+        PlayerHand hand = hand(4, 9, 30);
+        hand.selected[2] = true;
+        hand.removeCards(cards(4));
+        assertEquals("[30]", java.util.Arrays.toString(hand.getSelectedCards()));
+        hand = hand();
+        hand.selectAllCards();
+        assertEquals("an empty hand", 0, hand.getSelectedCards().length);
+        assertEquals(0, hand.takeSelectedCards().length);
     }
 
     @Test
