@@ -78,7 +78,7 @@ public final int evaluate(BaseData bd) {
 				}
 			}
 			for (i = (byte) how.length, i--; i >= 0; i--) {
-				if (how[i] == 50) {
+				if (how[i] == 51) {
 					points[1]++;
 					break;
 				}
@@ -355,7 +355,8 @@ private boolean addTripleSets(int i, byte[] list, byte min, byte max, Vector vec
 }
 
 private static boolean addRunSets(int i, byte[] list, byte min, byte max, byte mjn, Vector vector) {
-	if (allowPartialMatch) {
+	// With partial matching, a hand whose first slot holds 0 may only lead a run from that tile.
+	if (allowPartialMatch && list[min] == 0) {
 		int arrayCount = 1;
 		byte[] play = new byte[mjn];
 		play[0] = list[min];
@@ -462,9 +463,9 @@ private boolean addSequenceSets(int threshold, byte[] list, byte min, byte max, 
 private static boolean addSequenceOfFour(int threshold, byte[] list, byte min, byte max, Vector vector) {
 	// Relies on sorted order: value % 4 == 0 and a difference of 3 across four slots means all
 	// four values of one rank.
-	for (byte l = (byte) (min + 3); l < max; l++) {
+	for (byte l = min; l < max; l++) {
 		if (list[l] != 127 && list[l] <= 48 && list[l] > threshold
-				 && list[l] % 4 == 0 && l + 3 < list.length
+				 && list[l] % 4 == 0 && l + 3 < max
 				&& list[l+3] - list[l] == 3) {
 			Packet p;
 			(p = new Packet()).data = new byte[] {list[l], list[l+1], list[l+2], list[l+3]};
@@ -631,9 +632,10 @@ static byte[] findRunTiles(int i, byte[] a, int j) {
 
 
 static byte findMatchingTile(int i, byte[] a) {
-	// Returns the highest index above 2 whose value exceeds i and ends a full rank (value % 4 ==
-	// 3, same rank three slots earlier). Needs sorted input.
-	for (int j = a.length; --j > 2; ) {
+	// Returns the lowest index above 2 whose value exceeds i and ends a full rank (value % 4 ==
+	// 3, same rank three slots earlier), so i = the last match's value finds the next one. Needs
+	// sorted input.
+	for (int j = 3; j < a.length; j++) {
 		if (a[j] != 127
 				&& a[j] > i
 				&& a[j] % 4 == 3

@@ -21,6 +21,14 @@ public class TileScorerTest {
         return new TileScorer(4, (byte) 0).generateMoves(new ByteGroups(primary, new byte[4], toBeat), (byte) 0);
     }
 
+    /** The search's score for seat 3, the last hand left, holding these cards. */
+    static int leftover(int... cards) {
+        byte[] primary = new byte[4 * CardRules.handSize];
+        java.util.Arrays.fill(primary, (byte) 127);
+        System.arraycopy(CardRulesTest.hand(cards).cards, 0, primary, 3 * CardRules.handSize, CardRules.handSize);
+        return new TileScorer(4, (byte) 3).evaluate(new ByteGroups(primary, new byte[]{1, 2, 3, 0}, null));
+    }
+
     static int countOfSize(Vector moves, int size) {
         int count = 0;
         for (int i = 0; i < moves.size(); i++) {
@@ -70,5 +78,19 @@ public class TileScorerTest {
         assertEquals("a run of 12 topped by 45 on one topped by 47", 0,
                 countOfSize(moves(CardRulesTest.cards(0, 4, 8, 12, 16, 20, 24, 28, 32, 36, 40, 47),
                         1, 5, 9, 13, 17, 21, 25, 29, 33, 37, 41, 45), 12));
+        TileScorer.allowPartialMatch = true;
+        assertEquals("in the first trick, a hand without card 0 on a run topped by 14", 0,
+                countOfSize(moves(CardRulesTest.cards(6, 10, 14), 1, 5, 9, 13), 3));
+    }
+
+    @Test
+    public void aFourOfAKindInTheFirstSlots() {
+        TileScorer.allowPartialMatch = false;
+        assertEquals(1, countOfSize(moves(null, 4, 5, 6, 7, 30), 4));
+    }
+
+    @Test
+    public void aRedTwoLeftOverCountsWhateverItsSuit() {
+        assertEquals(leftover(50, 30), leftover(51, 30));
     }
 }
