@@ -29,14 +29,14 @@ final class DeviceListCanvas extends Canvas {
    }
 
    /**
-    * A transaction id of -1 means no search is running. Otherwise this cancels it and blocks the
-    * key thread until the search lock is notified.
+    * A transaction id of -1 means no search is running. Otherwise this cancels it and, when the
+    * cancel takes (the search had not already completed), blocks the key thread until the search
+    * lock is notified.
     */
    private void cancelSearch() {
       synchronized(BluetoothSearch.getSearchLock(this.host)) {
-         if (BluetoothSearch.getSearchTransId(this.host) != -1) {
-            BluetoothSearch.getDiscoveryAgent(this.host).cancelServiceSearch(BluetoothSearch.getSearchTransId(this.host));
-
+         if (BluetoothSearch.getSearchTransId(this.host) != -1
+               && BluetoothSearch.getDiscoveryAgent(this.host).cancelServiceSearch(BluetoothSearch.getSearchTransId(this.host))) {
             try {
                BluetoothSearch.getSearchLock(this.host).wait();
             } catch (InterruptedException e) {

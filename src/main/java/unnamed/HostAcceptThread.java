@@ -20,7 +20,11 @@ final class HostAcceptThread extends Thread {
             String deviceUuid = BluetoothSearch.getLinks(this.host)[0].readString();
             BluetoothSearch.getLinks(this.host)[0].setUuid(deviceUuid);
         } catch (Exception connectException) {
-            // On any failure the slot is left null, so waiters find a null entry.
+            // On any failure a link already opened is closed and the slot is left null, so waiters
+            // find a null entry.
+            if (BluetoothSearch.getLinks(this.host)[0] != null) {
+                BluetoothSearch.getLinks(this.host)[0].close();
+            }
             BluetoothSearch.getLinks(this.host)[0] = null;
         }
 

@@ -12,9 +12,10 @@ final class ServiceSearchCanceller extends Thread {
 
 	public final void run() {
 		synchronized (BluetoothSearch.getSearchLock(search)) {
-			// -1 means no service search is running, so only the state is reset.
-			if (BluetoothSearch.getSearchTransId(search) != -1) {
-				BluetoothSearch.getDiscoveryAgent(search).cancelServiceSearch(BluetoothSearch.getSearchTransId(search));
+			// -1 means no service search is running, and a cancel that fails means it has already
+			// completed, so only the state is reset.
+			if (BluetoothSearch.getSearchTransId(search) != -1
+					&& BluetoothSearch.getDiscoveryAgent(search).cancelServiceSearch(BluetoothSearch.getSearchTransId(search))) {
 				try {
 					// After cancelling, waits for searchLock, then wakes discoverDevices waiting
 					// on inquiryLock.

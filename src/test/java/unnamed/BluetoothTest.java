@@ -212,4 +212,17 @@ public class BluetoothTest {
         assertEquals("[url1]", urls.toString());
         assertEquals("[record1]", records.toString());
     }
+
+    /** A key on the list just after a service search completed, before its callback: nothing to wait for. */
+    @Test(timeout = 10000)
+    public void aKeyAfterTheLastSearchCompletedDoesNotWait() throws Exception {
+        BluetoothSearch search = new BluetoothSearch(engine.midlet.getDisplay());
+        java.lang.reflect.Field field = BluetoothSearch.class.getDeclaredField("discoveryAgent");
+        field.setAccessible(true);
+        field.set(search, javax.bluetooth.LocalDevice.getLocalDevice().getDiscoveryAgent());
+        BluetoothSearch.setTransId(search, 1000);
+        DeviceListCanvas list = new DeviceListCanvas(search);
+        list.keyPressed(Phone.SOFT_RIGHT);
+        assertEquals(true, Phone.field(list, "finished"));
+    }
 }
