@@ -41,9 +41,11 @@ final class Phone {
         return current == null ? "" : current.getClass().getSimpleName();
     }
 
+    /** One read of the display: a key that exits the MIDlet clears it before the release. */
     static void press(int keyCode) {
-        display().keyPressed(keyCode);
-        display().keyReleased(keyCode);
+        DisplayAccess display = display();
+        display.keyPressed(keyCode);
+        display.keyReleased(keyCode);
     }
 
     /** Presses the key of a Canvas game action (UP, DOWN, LEFT, RIGHT, FIRE). */
