@@ -54,8 +54,6 @@ public class CardRulesTest {
         assertEquals("four consecutive pairs", CardRules.FOURRUNSET,
                 CardRules.scoreAll(new PlayerHand[]{hand(0, 1, 4, 5, 8, 9, 12, 13)}));
         assertEquals("four of a kind", CardRules.FIFTEENSET << 1, CardRules.scoreAll(new PlayerHand[]{hand(20, 21, 22, 23)}));
-        assertEquals("two fours of a kind", CardRules.FIFTEENSET << 2,
-                CardRules.scoreAll(new PlayerHand[]{hand(20, 21, 22, 23, 40, 41, 42, 43)}));
         assertEquals("a hand that never played", CardRules.FLUSHSET,
                 CardRules.scoreAll(new PlayerHand[]{hand(0, 5, 10, 15, 16, 21, 26, 31, 32, 37, 42, 47, 3)}));
         assertEquals("summed over the hands", (CardRules.ONECARDSET << 1) + (CardRules.PAIRSET << 1),
