@@ -13,20 +13,22 @@ import org.junit.Test;
  */
 public class TileScorerTest {
 
-    /** The moves of seat 0 holding these cards, the other seats empty, on the cards to beat. */
-    static Vector moves(byte[] toBeat, int... cards) {
+    /** The four seats' blocks of cards: seat holds these cards, the other seats none. */
+    static byte[] blocks(int seat, int... cards) {
         byte[] primary = new byte[4 * CardRules.handSize];
         java.util.Arrays.fill(primary, (byte) 127);
-        System.arraycopy(CardRulesTest.hand(cards).cards, 0, primary, 0, CardRules.handSize);
-        return new TileScorer(4, (byte) 0).generateMoves(new ByteGroups(primary, new byte[4], toBeat), (byte) 0);
+        System.arraycopy(CardRulesTest.hand(cards).cards, 0, primary, seat * CardRules.handSize, CardRules.handSize);
+        return primary;
+    }
+
+    /** The moves of seat 0 holding these cards, the other seats empty, on the cards to beat. */
+    static Vector moves(byte[] toBeat, int... cards) {
+        return new TileScorer(4, (byte) 0).generateMoves(new ByteGroups(blocks(0, cards), new byte[4], toBeat), (byte) 0);
     }
 
     /** The search's score for seat 3, the last hand left, holding these cards. */
     static int leftover(int... cards) {
-        byte[] primary = new byte[4 * CardRules.handSize];
-        java.util.Arrays.fill(primary, (byte) 127);
-        System.arraycopy(CardRulesTest.hand(cards).cards, 0, primary, 3 * CardRules.handSize, CardRules.handSize);
-        return new TileScorer(4, (byte) 3).evaluate(new ByteGroups(primary, new byte[]{1, 2, 3, 0}, null));
+        return new TileScorer(4, (byte) 3).evaluate(new ByteGroups(blocks(3, cards), new byte[]{1, 2, 3, 0}, null));
     }
 
     static int countOfSize(Vector moves, int size) {
