@@ -31,14 +31,14 @@ final class GameStarter extends Thread {
 
             // create player list
             this.engine.hands = new PlayerHand[this.engine.links.length + 1];
-            this.engine.hands[0] = new PlayerHand(this.engine.currentPlayer, this.engine.links[0].getPeerName());
+            this.engine.hands[0] = new PlayerHand(this.engine.currentPlayer, this.engine.links[0].getLocalName());
             this.engine.hands[0].seat = 1;
 
             // allocate seats to remote players in connection order, starting from seat #1
             int i = this.engine.links.length;
             // Link i belongs to the player at index i + 1.
             while (--i >= 0) {
-                this.engine.hands[i + 1] = new PlayerHand(i + 1, this.engine.links[i].getUuid());
+                this.engine.hands[i + 1] = new PlayerHand(i + 1, this.engine.links[i].getRemoteName());
             }
 
             // send the player list to every remote player

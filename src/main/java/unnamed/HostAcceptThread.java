@@ -16,9 +16,9 @@ final class HostAcceptThread extends Thread {
         try {
             StreamConnection connection = BluetoothSearch.getNotifier(this.host).acceptAndOpen();
             BluetoothSearch.getLinks(this.host)[0] = new StreamLink(connection, BluetoothSearch.getLocalName(this.host), "Host");
-            // The client sends its uuid string first.
-            String deviceUuid = BluetoothSearch.getLinks(this.host)[0].readString();
-            BluetoothSearch.getLinks(this.host)[0].setUuid(deviceUuid);
+            // The connecting phone sends its name first.
+            String remoteName = BluetoothSearch.getLinks(this.host)[0].readString();
+            BluetoothSearch.getLinks(this.host)[0].setRemoteName(remoteName);
         } catch (Exception connectException) {
             // On any failure a link already opened is closed and the slot is left null, so waiters
             // find a null entry.

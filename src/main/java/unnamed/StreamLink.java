@@ -16,21 +16,21 @@ public final class StreamLink {
     private OutputStream output;
     private InputStream input;
     private String url;
-    private String peerName;
-    private String uuid;
+    private String localName;
+    private String remoteName;
 
-    public StreamLink(StreamConnection connection, String peerName, String uuid) throws IOException {
-        this.peerName = peerName;
-        this.uuid = uuid;
+    public StreamLink(StreamConnection connection, String localName, String remoteName) throws IOException {
+        this.localName = localName;
+        this.remoteName = remoteName;
         // Empty for a connection that was handed in rather than opened from a URL.
         url = "";
         this.connection = connection;
         openStreams();
     }
 
-    public StreamLink(String url, String peerName, String uuid) throws IOException {
-        this.peerName = peerName;
-        this.uuid = uuid;
+    public StreamLink(String url, String localName, String remoteName) throws IOException {
+        this.localName = localName;
+        this.remoteName = remoteName;
         this.url = url;
         connection = (StreamConnection) Connector.open(this.url);
         openStreams();
@@ -63,16 +63,16 @@ public final class StreamLink {
         }
     }
 
-    public final String getPeerName() {
-        return peerName;
+    public final String getLocalName() {
+        return localName;
     }
 
-    public final String getUuid() {
-        return uuid;
+    public final String getRemoteName() {
+        return remoteName;
     }
 
-    protected final void setUuid(String uuid) {
-        this.uuid = uuid;
+    protected final void setRemoteName(String remoteName) {
+        this.remoteName = remoteName;
     }
 
     public final void writeString(String value) throws IOException {
