@@ -19,20 +19,20 @@ public final class CardRenderer
         switch (size)
         {
             case 0:
-                width = LayoutMetrics.smallGap;
-                height = LayoutMetrics.textOffset;
+                width = LayoutMetrics.smallCardWidth;
+                height = LayoutMetrics.smallCardHeight;
                 break;
             case 1:
-                width = LayoutMetrics.pileOffset;
-                height = LayoutMetrics.gap;
+                width = LayoutMetrics.mediumCardWidth;
+                height = LayoutMetrics.mediumCardHeight;
                 break;
             case 2:
-                width = LayoutMetrics.cardHeight;
-                height = LayoutMetrics.cardLength;
+                width = LayoutMetrics.cardWidth;
+                height = LayoutMetrics.cardHeight;
                 break;
             default:
-                width = LayoutMetrics.cardHeight;
-                height = LayoutMetrics.cardLength;
+                width = LayoutMetrics.cardWidth;
+                height = LayoutMetrics.cardHeight;
                 break;
         }
 
@@ -189,7 +189,7 @@ public final class CardRenderer
     public static void drawBackground(Graphics g, int x, int y)
     {
         // Uses the medium card dimensions, so a back matches a size-1 card.
-        g.drawRegion(ImageCache.getSmallBack(), 0, 0, LayoutMetrics.pileOffset, LayoutMetrics.gap, 0, x, y, 20);
+        g.drawRegion(ImageCache.getSmallBack(), 0, 0, LayoutMetrics.mediumCardWidth, LayoutMetrics.mediumCardHeight, 0, x, y, 20);
     }
 
     /**

@@ -445,42 +445,42 @@ public final class GameCanvas extends Canvas implements Runnable {
 		for (int i = 1; i < n; i++) {
 			int h = (currentPlayer + i) % n;
 			int place = n == 2 ? 1 : n == 3 ? (i == 1 ? 0 : 2) : i - 1;
-			int x = place == 0 ? 2 : place == 1 ? (width - LayoutMetrics.pileOffset) >> 1 : width - LayoutMetrics.pileOffset - 2;
+			int x = place == 0 ? 2 : place == 1 ? (width - LayoutMetrics.mediumCardWidth) >> 1 : width - LayoutMetrics.mediumCardWidth - 2;
 			int y = place == 1 ? 2 : (height >> 1) - 70;
 			CardRenderer.drawBackground(g, x, y);
 			g.setColor(0xffffff);
-			g.drawString(hands[h].name, x, y + LayoutMetrics.gap, Graphics.TOP | Graphics.LEFT);
+			g.drawString(hands[h].name, x, y + LayoutMetrics.mediumCardHeight, Graphics.TOP | Graphics.LEFT);
 			g.drawString(String.valueOf(phase == 8 ? counts[h] : hands[h].countCards()), x + 4, y + 4, Graphics.TOP | Graphics.LEFT);
-			paintStatus(g, h, x + LayoutMetrics.pileOffset - 13, y + LayoutMetrics.gap - 14);
+			paintStatus(g, h, x + LayoutMetrics.mediumCardWidth - 13, y + LayoutMetrics.mediumCardHeight - 14);
 		}
 		// One read of the field: a reader thread may put a new, empty table in its place.
 		Vector table = playedCards;
 		if (table.size() > 0) {
 			byte[] play = (byte[]) table.lastElement();
-			int x = (width - (play.length - 1) * 14 - LayoutMetrics.pileOffset) >> 1;
+			int x = (width - (play.length - 1) * 14 - LayoutMetrics.mediumCardWidth) >> 1;
 			for (int i = 0; i < play.length; i++) {
 				CardRenderer.drawCard(play[i], g, x + i * 14, (height >> 1) - 40, 0xffffff, false, 1);
 			}
 		}
 		PlayerHand hand = hands[currentPlayer];
 		int count = phase == 8 ? Math.min(counts[currentPlayer], CardRules.handSize) : hand.countCards();
-		int step = count > 1 ? Math.min(LayoutMetrics.cardHeight + 2, (width - LayoutMetrics.cardHeight) / (count - 1)) : 0;
-		int x0 = (width - step * (count - 1) - LayoutMetrics.cardHeight) >> 1;
-		int y0 = height - LayoutMetrics.cardLength - 2;
+		int step = count > 1 ? Math.min(LayoutMetrics.cardWidth + 2, (width - LayoutMetrics.cardWidth) / (count - 1)) : 0;
+		int x0 = (width - step * (count - 1) - LayoutMetrics.cardWidth) >> 1;
+		int y0 = height - LayoutMetrics.cardHeight - 2;
 		for (int i = 0; i < count; i++) {
 			CardRenderer.drawCard(hand.cards[i], g, x0 + i * step, y0, i == cursor && phase == 9 ? 0xffffc0 : 0xffffff,
 					hand.selected[i], 2);
 		}
 		if (phase == 9 && count > 0) {
-			HudRenderer.drawMarkA(g, x0 + Math.min(cursor, count - 1) * step + 2, y0 - (LayoutMetrics.cardLength >> 2), Graphics.BOTTOM | Graphics.LEFT);
+			HudRenderer.drawMarkA(g, x0 + Math.min(cursor, count - 1) * step + 2, y0 - (LayoutMetrics.cardHeight >> 2), Graphics.BOTTOM | Graphics.LEFT);
 		}
 		paintStatus(g, currentPlayer, 2, y0 - 30);
 		if (phase == 10 || phase == 11) {
 			g.setColor(0x000000);
-			g.fillRect(0, 20, width, n * (LayoutMetrics.textOffset + 4) + line + 8);
+			g.fillRect(0, 20, width, n * (LayoutMetrics.smallCardHeight + 4) + line + 8);
 			drawCentered(g, phase == 10 ? "Round over" : "Game over", width >> 1, 22);
 			for (int i = 0; i < n; i++) {
-				int y = 24 + line + i * (LayoutMetrics.textOffset + 4);
+				int y = 24 + line + i * (LayoutMetrics.smallCardHeight + 4);
 				g.setColor(0xffffff);
 				g.drawString(hands[i].seat + ". " + hands[i].name + " " + hands[i].rank, 2, y, Graphics.TOP | Graphics.LEFT);
 				if (phase == 10) {

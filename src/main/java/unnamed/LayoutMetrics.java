@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Card sizes in pixels, width then height: size 0 smallGap x textOffset, size 1 pileOffset x gap,
- * size 2 cardHeight x cardLength. Each holds the glyph and pip art CardRenderer draws into it.
+ * Card sizes in pixels: small (size 0), medium (size 1) and full (size 2). Each holds the glyph and
+ * pip art CardRenderer draws into it.
  */
 public final class LayoutMetrics {
-    public static final int smallGap = 18;
-    public static final int textOffset = 26;
-    public static final int pileOffset = 30;
-    public static final int gap = 40;
-    public static final int cardHeight = 60;
-    public static final int cardLength = 80;
+    public static final int smallCardWidth = 18;
+    public static final int smallCardHeight = 26;
+    public static final int mediumCardWidth = 30;
+    public static final int mediumCardHeight = 40;
+    public static final int cardWidth = 60;
+    public static final int cardHeight = 80;
 }
