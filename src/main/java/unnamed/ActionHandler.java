@@ -25,15 +25,15 @@ final class ActionHandler extends Menu {
                 owner.phase = GameCanvas.getPreviousState(owner);
                 break;
             case 10:
-                GameCanvas.startTrainingRound(owner, (byte) 2);
+                GameCanvas.setHelpReturn(owner, 2);
                 owner.phase = 12;
                 break;
             case 11:
-                GameCanvas.startPracticeRound(owner, (byte) 2);
+                GameCanvas.setSettingsReturn(owner, 2);
                 owner.phase = 14;
                 break;
             case 12:
-                GameCanvas.startLocalRound(owner, (byte) 2);
+                GameCanvas.setAboutReturn(owner, 2);
                 owner.phase = 15;
                 break;
         }

@@ -529,17 +529,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/** The phase help goes back to. */
-	static void startTrainingRound(GameCanvas gc, byte returnPhase) {
+	static void setHelpReturn(GameCanvas gc, int returnPhase) {
 		gc.helpReturn = returnPhase;
 	}
 
 	/** The phase settings goes back to. */
-	static void startPracticeRound(GameCanvas gc, byte returnPhase) {
+	static void setSettingsReturn(GameCanvas gc, int returnPhase) {
 		gc.settingsReturn = returnPhase;
 	}
 
 	/** The phase about goes back to. */
-	static void startLocalRound(GameCanvas gc, byte returnPhase) {
+	static void setAboutReturn(GameCanvas gc, int returnPhase) {
 		gc.aboutReturn = returnPhase;
 	}
 

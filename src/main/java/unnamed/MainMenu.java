@@ -48,15 +48,15 @@ final class MainMenu extends Menu {
 			gameStarter.start();
 			break;
 		case 3:
-			GameCanvas.startTrainingRound(gameCanvas, (byte) 0);
+			GameCanvas.setHelpReturn(gameCanvas, 0);
 			gameCanvas.phase = 12;
 			break;
 		case 4:
-			GameCanvas.startPracticeRound(gameCanvas, (byte) 0);
+			GameCanvas.setSettingsReturn(gameCanvas, 0);
 			gameCanvas.phase = 14;
 			break;
 		case 5:
-			GameCanvas.startLocalRound(gameCanvas, (byte) 0);
+			GameCanvas.setAboutReturn(gameCanvas, 0);
 			gameCanvas.phase = 15;
 			break;
 		case 6:
