@@ -12,10 +12,10 @@ final class ActionHandler extends Menu {
                     GameCanvas.setPhase(owner, (byte) 0);
                     owner.phase = 7;
                     TileScorer.allowPartialMatch = true;
-                    owner.hands[owner.currentPlayer].seat = 1;
-                    // The start message carries the current player and is sent before the hands
+                    owner.hands[owner.localPlayer].place = 1;
+                    // The start message carries the local player and is sent before the hands
                     // are reset.
-                    GameCanvas.sendMessage(owner, 3, -1, new byte[]{owner.currentPlayer});
+                    GameCanvas.sendMessage(owner, 3, -1, new byte[]{owner.localPlayer});
                     for (int i = 0; i < owner.hands.length; i++) {
                         owner.hands[i].reset(true);
                     }

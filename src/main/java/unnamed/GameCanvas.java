@@ -24,7 +24,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public GameSettings config;
 	public PlayerHand[] hands;
 	/** The local hand's index. */
-	public byte currentPlayer;
+	public byte localPlayer;
 	public int phase;
 	public StreamLink[] links;
 	public BluetoothSearch scanCanvas;
@@ -150,11 +150,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			startRound(this);
 		} else if (phase == 9) {
-			if (turnSlot == currentPlayer && lastTurn != currentPlayer && config.vibrationEnabled) {
+			if (turnSlot == localPlayer && lastTurn != localPlayer && config.vibrationEnabled) {
 				midlet.getDisplay().vibrate(200);
 			}
 			lastTurn = turnSlot;
-			if (mode == 0 && turnSlot != currentPlayer && ++cpuWait > CPU_PAUSE) {
+			if (mode == 0 && turnSlot != localPlayer && ++cpuWait > CPU_PAUSE) {
 				cpuWait = 0;
 				playCpu(turnSlot);
 			}
@@ -163,7 +163,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private boolean everyOtherReady() {
 		for (int i = 0; i < hands.length; i++) {
-			if (i != currentPlayer && !hands[i].needsSort) {
+			if (i != localPlayer && !hands[i].ready) {
 				return false;
 			}
 		}
@@ -186,7 +186,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			deck[i] = deck[j];
 			deck[j] = card;
 		}
-		byte first = (byte) ((currentPlayer + 1) % hands.length);
+		byte first = (byte) ((localPlayer + 1) % hands.length);
 		for (int k = 0; k < hands.length * CardRules.handSize; k++) {
 			byte hand = (byte) ((first + k) % hands.length);
 			byte slot = (byte) (k / hands.length);
@@ -197,7 +197,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		if (mode == 2) {
 			for (int i = 0; i < hands.length; i++) {
-				hands[i].needsSort = false;
+				hands[i].ready = false;
 			}
 		}
 		counts = new byte[hands.length];
@@ -214,7 +214,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		byte[] secondary = new byte[hands.length];
 		for (int i = 0; i < hands.length; i++) {
 			System.arraycopy(hands[i].cards, 0, primary, i * CardRules.handSize, CardRules.handSize);
-			secondary[i] = hands[i].seat > 0 ? hands[i].seat : (byte) (hands[i].hasPassed ? -1 : 0);
+			secondary[i] = hands[i].place > 0 ? hands[i].place : (byte) (hands[i].hasPassed ? -1 : 0);
 		}
 		Vector result = new TileScorer(hands.length, seat).search(AlphaBetaSearch.searchDepth,
 				new ByteGroups(primary, secondary, roundCards), seat);
@@ -259,7 +259,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			playKey(action, leftSoft);
 		} else if (phase == 10 && mode != 1) {
 			for (byte i = 0; i < hands.length; i++) {
-				if (hands[i].seat == 1) {
+				if (hands[i].place == 1) {
 					nextRound(this, i, -1);
 					break;
 				}
@@ -282,7 +282,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * selection or, with nothing selected, passes.
 	 */
 	private void playKey(int action, boolean leftSoft) {
-		PlayerHand hand = hands[currentPlayer];
+		PlayerHand hand = hands[localPlayer];
 		int count = hand.countCards();
 		if (count == 0) {
 			return;
@@ -293,14 +293,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			cursor = (cursor + 1) % count;
 		} else if (action == FIRE) {
 			hand.selected[cursor] = !hand.selected[cursor];
-		} else if (leftSoft && turnSlot == currentPlayer) {
+		} else if (leftSoft && turnSlot == localPlayer) {
 			byte[] cards = hand.getSelectedCards();
 			if (cards.length == 0 && roundCards.length == 0) {
 				dialog = "Lead with a card";
 			} else if (cards.length == 0) {
-				passTurn(this, currentPlayer, -1);
+				passTurn(this, localPlayer, -1);
 			} else if (CardRules.isValidPlay(cards, roundCards)) {
-				playCards(this, currentPlayer, cards, -1);
+				playCards(this, localPlayer, cards, -1);
 				cursor = 0;
 			} else {
 				dialog = TileScorer.allowPartialMatch ? "Play the lowest 3" : "Those cards can't be played";
@@ -370,7 +370,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (links == null || mode == 0) {
 			return;
 		}
-		new BroadcastThread(this, 127, -1, new byte[]{(byte) (mode == 2 ? 0 : currentPlayer)}).run();
+		new BroadcastThread(this, 127, -1, new byte[]{(byte) (mode == 2 ? 0 : localPlayer)}).run();
 		for (int i = 0; i < links.length; i++) {
 			if (links[i] != null) {
 				links[i].close();
@@ -443,7 +443,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void paintTable(Graphics g, int width, int height, int line) {
 		int n = hands.length;
 		for (int i = 1; i < n; i++) {
-			int h = (currentPlayer + i) % n;
+			int h = (localPlayer + i) % n;
 			int place = n == 2 ? 1 : n == 3 ? (i == 1 ? 0 : 2) : i - 1;
 			int x = place == 0 ? 2 : place == 1 ? (width - LayoutMetrics.mediumCardWidth) >> 1 : width - LayoutMetrics.mediumCardWidth - 2;
 			int y = place == 1 ? 2 : (height >> 1) - 70;
@@ -462,8 +462,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				CardRenderer.drawCard(play[i], g, x + i * 14, (height >> 1) - 40, 0xffffff, false, 1);
 			}
 		}
-		PlayerHand hand = hands[currentPlayer];
-		int count = phase == 8 ? Math.min(counts[currentPlayer], CardRules.handSize) : hand.countCards();
+		PlayerHand hand = hands[localPlayer];
+		int count = phase == 8 ? Math.min(counts[localPlayer], CardRules.handSize) : hand.countCards();
 		int step = count > 1 ? Math.min(LayoutMetrics.cardWidth + 2, (width - LayoutMetrics.cardWidth) / (count - 1)) : 0;
 		int x0 = (width - step * (count - 1) - LayoutMetrics.cardWidth) >> 1;
 		int y0 = height - LayoutMetrics.cardHeight - 2;
@@ -474,7 +474,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (phase == 9 && count > 0) {
 			HudRenderer.drawMarkA(g, x0 + Math.min(cursor, count - 1) * step + 2, y0 - (LayoutMetrics.cardHeight >> 2), Graphics.BOTTOM | Graphics.LEFT);
 		}
-		paintStatus(g, currentPlayer, 2, y0 - 30);
+		paintStatus(g, localPlayer, 2, y0 - 30);
 		if (phase == 10 || phase == 11) {
 			g.setColor(0x000000);
 			g.fillRect(0, 20, width, n * (LayoutMetrics.smallCardHeight + 4) + line + 8);
@@ -482,7 +482,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			for (int i = 0; i < n; i++) {
 				int y = 24 + line + i * (LayoutMetrics.smallCardHeight + 4);
 				g.setColor(0xffffff);
-				g.drawString(hands[i].seat + ". " + hands[i].name + " " + hands[i].rank, 2, y, Graphics.TOP | Graphics.LEFT);
+				g.drawString(hands[i].place + ". " + hands[i].name + " " + hands[i].score, 2, y, Graphics.TOP | Graphics.LEFT);
 				if (phase == 10) {
 					int left = hands[i].countCards();
 					for (int c = 0; c < left; c++) {
@@ -640,7 +640,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Ends the deal: hands sorted, table, passes and selections cleared; the holder of card 0
-	 * leads the first round of a game, the hand in seat 1 any other; then the seats go back to 0
+	 * leads the first round of a game, the hand in place 1 any other; then the places go back to 0
 	 * and play starts.
 	 */
 	static void prepareRoundEnd(GameCanvas gc) {
@@ -652,7 +652,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			for (int c = 0; c < hand.selected.length; c++) {
 				hand.selected[c] = false;
 			}
-			if (TileScorer.allowPartialMatch ? hand.cards[0] == 0 : hand.seat == 1) {
+			if (TileScorer.allowPartialMatch ? hand.cards[0] == 0 : hand.place == 1) {
 				leader = i;
 			}
 		}
@@ -661,13 +661,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			TileScorer.allowPartialMatch = false;
 			leader = 0;
 			for (byte i = 0; i < gc.hands.length; i++) {
-				if (gc.hands[i].seat == 1) {
+				if (gc.hands[i].place == 1) {
 					leader = i;
 				}
 			}
 		}
 		for (int i = 0; i < gc.hands.length; i++) {
-			gc.hands[i].seat = 0;
+			gc.hands[i].place = 0;
 		}
 		gc.playedCards = new Vector();
 		gc.playedSlots = new Vector();
@@ -794,19 +794,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		if (gameCanvas.hands[player].countCards() == 0) {
 			if (GameCanvas.isCountingRound(gameCanvas)) {
-				// place is one more than the hands already seated. With 4 hands and
-				// one seated, place is 2 and sampleOrder index is 4-2-1 = 1.
+				// place is one more than the hands already placed. With 4 hands and
+				// one placed, place is 2 and sampleOrder index is 4-2-1 = 1.
 				byte place = 1;
 				for (int i = 0; i < gameCanvas.hands.length; i++) {
-					if (gameCanvas.hands[i].seat != 0) {
+					if (gameCanvas.hands[i].place != 0) {
 						place++;
 					}
 				}
-				gameCanvas.hands[player].seat = place;
+				gameCanvas.hands[player].place = place;
 				if (GameCanvas.hasScoringRule(gameCanvas)) {
 					gameCanvas.hands[player].state += CardRules.sampleOrder[gameCanvas.hands.length - place - 1];
-					gameCanvas.hands[player].rank += CardRules.sampleOrder[gameCanvas.hands.length - place - 1];
-					if (gameCanvas.hands[player].rank >= gameCanvas.config.targetScore) {
+					gameCanvas.hands[player].score += CardRules.sampleOrder[gameCanvas.hands.length - place - 1];
+					if (gameCanvas.hands[player].score >= gameCanvas.config.targetScore) {
 						gameCanvas.phase = 11;
 						if (gameCanvas.config.soundEnabled) {
 							gameCanvas.ui.showResult();
@@ -814,13 +814,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// Ends the play here, without setting phase 10.
 						return;
 					}
-					// Only one hand is still unseated, so this player takes the
+					// Only one hand is still unplaced, so this player takes the
 					// scoreAll bonus and the round ends.
 					if (place == gameCanvas.hands.length - 1) {
 						byte bonus = CardRules.scoreAll(gameCanvas.hands);
 						gameCanvas.hands[player].state += bonus;
-						gameCanvas.hands[player].rank += bonus;
-						if (gameCanvas.hands[player].rank >= gameCanvas.config.targetScore) {
+						gameCanvas.hands[player].score += bonus;
+						if (gameCanvas.hands[player].score >= gameCanvas.config.targetScore) {
 							gameCanvas.phase = 11;
 							if (gameCanvas.config.soundEnabled) {
 								gameCanvas.ui.showResult();
@@ -832,13 +832,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				return;
 			}
-			// Outside a counting round, the first empty hand wins outright with seat
+			// Outside a counting round, the first empty hand wins outright with place
 			// 1.
 			byte bonus = CardRules.scoreAll(gameCanvas.hands);
-			gameCanvas.hands[player].seat = 1;
+			gameCanvas.hands[player].place = 1;
 			gameCanvas.hands[player].state += bonus;
-			gameCanvas.hands[player].rank += bonus;
-			if (gameCanvas.hands[player].rank >= gameCanvas.config.targetScore) {
+			gameCanvas.hands[player].score += bonus;
+			if (gameCanvas.hands[player].score >= gameCanvas.config.targetScore) {
 				gameCanvas.phase = 11;
 				return;
 			}
@@ -864,13 +864,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			GameCanvas.sendMessage(gameCanvas, 3, slot, new byte[]{player});
 		}
 		GameCanvas.setTurnSlot(gameCanvas, (byte) 0);
-		gameCanvas.hands[player].seat = 1;
-		gameCanvas.hands[gameCanvas.currentPlayer].needsSort = true;
+		gameCanvas.hands[player].place = 1;
+		gameCanvas.hands[gameCanvas.localPlayer].ready = true;
 		for (int i = 0; i < gameCanvas.hands.length; i++) {
 			gameCanvas.hands[i].reset(false);
 		}
 		// Sent to every link (-1) after all hands are reset.
-		GameCanvas.sendMessage(gameCanvas, 8, -1, new byte[]{gameCanvas.currentPlayer});
+		GameCanvas.sendMessage(gameCanvas, 8, -1, new byte[]{gameCanvas.localPlayer});
 		gameCanvas.phase = 7;
 	}
 
@@ -888,12 +888,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (CardRules.hasScoringPattern(gameCanvas.hands[player].cards)) {
 				gameCanvas.hands[player].selectAllCards();
 				GameCanvas.setLastPlay(gameCanvas, gameCanvas.hands[player].takeSelectedCards());
-				gameCanvas.hands[player].seat = 1;
+				gameCanvas.hands[player].place = 1;
 				gameCanvas.hands[player].state += CardRules.sampleOrder[gameCanvas.hands.length - 2];
-				gameCanvas.hands[player].rank += CardRules.sampleOrder[gameCanvas.hands.length - 2];
+				gameCanvas.hands[player].score += CardRules.sampleOrder[gameCanvas.hands.length - 2];
 				byte bonus = CardRules.scoreAll(gameCanvas.hands);
 				gameCanvas.hands[player].state += bonus;
-				gameCanvas.hands[player].rank += bonus;
+				gameCanvas.hands[player].score += bonus;
 				gameCanvas.phase = 10;
 				break;
 			}

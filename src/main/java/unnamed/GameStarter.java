@@ -27,12 +27,12 @@ final class GameStarter extends Thread {
             }
 
             // local player has seat 0
-            this.engine.currentPlayer = 0;
+            this.engine.localPlayer = 0;
 
             // create player list
             this.engine.hands = new PlayerHand[this.engine.links.length + 1];
-            this.engine.hands[0] = new PlayerHand(this.engine.currentPlayer, this.engine.links[0].getLocalName());
-            this.engine.hands[0].seat = 1;
+            this.engine.hands[0] = new PlayerHand(this.engine.localPlayer, this.engine.links[0].getLocalName());
+            this.engine.hands[0].place = 1;
 
             // allocate seats to remote players in connection order, starting from seat #1
             int i = this.engine.links.length;
@@ -59,7 +59,7 @@ final class GameStarter extends Thread {
             i = this.engine.hands.length;
             while (--i >= 0) {
                 // Hands are marked as not needing a sort before the start message goes out.
-                this.engine.hands[i].needsSort = false;
+                this.engine.hands[i].ready = false;
             }
 
             // send beginning game message

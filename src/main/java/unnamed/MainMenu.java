@@ -29,7 +29,7 @@ final class MainMenu extends Menu {
 			GameCanvas.setLastPlay(gameCanvas, (byte[]) null);
 			GameCanvas.setPlayedCards(gameCanvas, new Vector());
 			GameCanvas.setPlayedSlots(gameCanvas, new Vector());
-			gameCanvas.currentPlayer = 0;
+			gameCanvas.localPlayer = 0;
 			GameCanvas.setTurnSlot(gameCanvas, (byte) 0);
 			TileScorer.allowPartialMatch = true;
 			gameCanvas.dialog = null;

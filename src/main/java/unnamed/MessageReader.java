@@ -106,35 +106,35 @@ final class MessageReader extends Thread {
 					if (!GameCanvas.isCountingRound(gameCanvas)) {
 						byte bonus = CardRules.scoreAll(gameCanvas.hands);
 						gameCanvas.hands[player].state += bonus;
-						gameCanvas.hands[player].rank += bonus;
+						gameCanvas.hands[player].score += bonus;
 						gameCanvas.hands[player].state += CardRules.sampleOrder[gameCanvas.hands.length - 2];
-						gameCanvas.hands[player].rank += CardRules.sampleOrder[gameCanvas.hands.length - 2];
-						gameCanvas.hands[player].seat = 1;
+						gameCanvas.hands[player].score += CardRules.sampleOrder[gameCanvas.hands.length - 2];
+						gameCanvas.hands[player].place = 1;
 						gameCanvas.phase = 10;
 						break;
 					}
 					byte place = 1;
 					for (int i = 0; i < gameCanvas.hands.length; i++) {
-						if (gameCanvas.hands[i].seat != 0) {
+						if (gameCanvas.hands[i].place != 0) {
 							place++;
 						}
 					}
-					gameCanvas.hands[player].seat = place;
+					gameCanvas.hands[player].place = place;
 					if (GameCanvas.hasScoringRule(gameCanvas)) {
 						gameCanvas.hands[player].state += CardRules.sampleOrder[gameCanvas.hands.length - place - 1];
-						gameCanvas.hands[player].rank += CardRules.sampleOrder[gameCanvas.hands.length - place - 1];
+						gameCanvas.hands[player].score += CardRules.sampleOrder[gameCanvas.hands.length - place - 1];
 					}
 					if (place == gameCanvas.hands.length - 1) {
 						byte bonus = CardRules.scoreAll(gameCanvas.hands);
 						gameCanvas.hands[player].state += bonus;
-						gameCanvas.hands[player].rank += bonus;
+						gameCanvas.hands[player].score += bonus;
 						gameCanvas.phase = 10;
 					}
 					break;
 				}
 				case 8: {
 					byte player = readIndex(gameCanvas.hands.length);
-					gameCanvas.hands[player].needsSort = true;
+					gameCanvas.hands[player].ready = true;
 					if (GameCanvas.getMode(gameCanvas) == 2) {
 						GameCanvas.sendMessage(gameCanvas, 8, slot, new byte[]{player});
 					}

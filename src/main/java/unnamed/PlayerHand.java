@@ -8,13 +8,13 @@ public final class PlayerHand {
 
     public int playerIndex;
     public String name;
-    public int rank;
+    public int score;
     /**
-     * initial seat is 0
+     * place in the round, 1 the winner, who leads the next one; 0 until placed
      */
-    public byte seat = 0;
+    public byte place = 0;
     public boolean hasPassed;
-    public boolean needsSort;
+    public boolean ready;
     public boolean wonRound;
     public boolean skipped;
     public boolean finished;
@@ -36,7 +36,7 @@ public final class PlayerHand {
     public PlayerHand(int playerId, String playerName) {
         this.playerIndex = playerId;
         this.name = playerName;
-        this.rank = 0;
+        this.score = 0;
         this.cards = new byte[CardRules.handSize];
         this.selected = new boolean[CardRules.handSize];
         this.highlighted = new boolean[CardRules.handSize];
@@ -44,7 +44,7 @@ public final class PlayerHand {
         while (--i >= 0) {
             this.cards[i] = 127;
         }
-        this.needsSort = true;
+        this.ready = true;
     }
 
     /**
@@ -196,10 +196,10 @@ public final class PlayerHand {
     }
 
     /**
-     * keepSeat true clears rank; false leaves rank as it is. seat, state, hasPassed, needsSort and
+     * newGame true clears the score; false leaves it as it is. place, state, hasPassed, ready and
      * highlighted are not touched.
      */
-    public final void reset(boolean keepSeat) {
+    public final void reset(boolean newGame) {
         int i = this.cards.length;
         while (--i >= 0) {
             this.cards[i] = 127;
@@ -212,8 +212,8 @@ public final class PlayerHand {
         this.chopped = false;
         this.twoCard = false;
         this.bombed = false;
-        if (keepSeat) {
-            this.rank = 0;
+        if (newGame) {
+            this.score = 0;
         }
     }
 }

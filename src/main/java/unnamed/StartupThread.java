@@ -35,10 +35,10 @@ final class StartupThread extends Thread {
             if (current < 0 || current >= playerCount) {
                 throw new IOException("Invalid current player");
             }
-            owner.currentPlayer = (byte) current;
+            owner.localPlayer = (byte) current;
             GameCanvas.setPhase(owner, (byte) 0);
             TileScorer.allowPartialMatch = true;
-            GameCanvas.sendMessage(owner, 8, -1, new byte[]{owner.currentPlayer});
+            GameCanvas.sendMessage(owner, 8, -1, new byte[]{owner.localPlayer});
             GameCanvas.setPhase(owner, 7);
             // Readers start only after the opening message is sent and state 7 is set.
             for (byte b = 0; b < owner.links.length; b++) {

@@ -69,7 +69,7 @@ public class BluetoothTest {
         Phone.action(Canvas.FIRE);
         Phone.waitFor("the player list", () -> engine.hands != null && engine.phase >= 7);
         assertEquals(2, engine.hands.length);
-        assertEquals("the joined phone's seat", 1, engine.currentPlayer);
+        assertEquals("the joined phone's seat", 1, engine.localPlayer);
         Phone.waitFor("the first dealt card", () -> GameCanvas.getCounts(engine) != null);
         Phone.waitFor("play", () -> engine.phase == 9);
         assertEquals("the target score", new GameSettings().targetScore, engine.config.targetScore);

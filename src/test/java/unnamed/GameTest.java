@@ -71,7 +71,7 @@ public class GameTest {
 
     /**
      * A canvas of the running MIDlet dealt these hands, play started as prepareRoundEnd starts it:
-     * on a first play the holder of card 0 leads, else the hand in seat 1 (here hand 0).
+     * on a first play the holder of card 0 leads, else the hand in place 1 (here hand 0).
      */
     static GameCanvas table(boolean firstPlay, int[]... cards) {
         GameCanvas table = new GameCanvas(engine.midlet);
@@ -80,7 +80,7 @@ public class GameTest {
         for (int i = 0; i < cards.length; i++) {
             table.hands[i] = CardRulesTest.hand(cards[i]);
         }
-        table.hands[0].seat = 1;
+        table.hands[0].place = 1;
         TileScorer.allowPartialMatch = firstPlay;
         GameCanvas.prepareRoundEnd(table);
         return table;
@@ -141,17 +141,17 @@ public class GameTest {
     public void finishedHandsTakePlacesAndPoints() {
         GameCanvas table = table(false, new int[]{40}, new int[]{44}, new int[]{48}, new int[]{1, 2, 49});
         GameCanvas.playCards(table, (byte) 0, CardRulesTest.cards(40), -1);
-        assertEquals(1, table.hands[0].seat);
-        assertEquals(CardRules.sampleOrder[2], table.hands[0].rank);
+        assertEquals(1, table.hands[0].place);
+        assertEquals(CardRules.sampleOrder[2], table.hands[0].score);
         assertEquals("the trick goes on without the finished hand", 1, GameCanvas.getTurnSlot(table));
         GameCanvas.playCards(table, (byte) 1, CardRulesTest.cards(44), -1);
         assertEquals(9, table.phase);
         int leftover = CardRules.scoreAll(new PlayerHand[]{table.hands[3]});
         GameCanvas.playCards(table, (byte) 2, CardRulesTest.cards(48), -1);
-        assertEquals(2, table.hands[1].seat);
-        assertEquals(3, table.hands[2].seat);
-        assertEquals("third place takes the leftover points", CardRules.sampleOrder[0] + leftover, table.hands[2].rank);
-        assertEquals(0, table.hands[3].seat);
+        assertEquals(2, table.hands[1].place);
+        assertEquals(3, table.hands[2].place);
+        assertEquals("third place takes the leftover points", CardRules.sampleOrder[0] + leftover, table.hands[2].score);
+        assertEquals(0, table.hands[3].place);
         assertEquals(10, table.phase);
     }
 
@@ -159,7 +159,7 @@ public class GameTest {
     public void theTargetScoreEndsTheGame() {
         GameCanvas table = table(false, new int[]{40}, new int[]{44, 45}, new int[]{48, 50}, new int[]{1, 2});
         table.config.targetScore = 5;
-        table.hands[0].rank = 2;
+        table.hands[0].score = 2;
         GameCanvas.playCards(table, (byte) 0, CardRulesTest.cards(40), -1);
         assertEquals(11, table.phase);
     }
@@ -191,12 +191,12 @@ public class GameTest {
         table.keyPressed(Phone.SOFT_RIGHT);
         assertEquals(9, table.phase);
 
-        table.hands[2].rank = 7;
+        table.hands[2].score = 7;
         table.keyPressed(Phone.SOFT_RIGHT);
         key(table, Canvas.UP);
         key(table, Canvas.FIRE);
         assertEquals("a new game", 7, table.phase);
-        assertEquals("scores cleared", 0, table.hands[2].rank);
+        assertEquals("scores cleared", 0, table.hands[2].score);
         assertTrue(TileScorer.allowPartialMatch);
     }
 }
