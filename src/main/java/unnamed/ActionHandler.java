@@ -11,7 +11,7 @@ final class ActionHandler extends Menu {
                 if (GameCanvas.getMode(owner) == 0 || GameCanvas.getMode(owner) == 2) {
                     GameCanvas.setPhase(owner, (byte) 0);
                     owner.phase = 7;
-                    TileScorer.allowPartialMatch = true;
+                    TileScorer.firstPlay = true;
                     owner.hands[owner.localPlayer].place = 1;
                     // The start message carries the local player and is sent before the hands
                     // are reset.

@@ -9,21 +9,21 @@ public final class CardRules {
     /**
      * Hands in a game against the CPU.
      */
-    public static final byte suitCount = 4;
+    public static final byte cpuGameHands = 4;
     /**
-     * Place points, read as sampleOrder[hands - place - 1]: the first place takes the most.
+     * Place points, read as placePoints[hands - place - 1]: the first place takes the most.
      */
-    public static final byte[] sampleOrder = {1, 2, 3};
+    public static final byte[] placePoints = {1, 2, 3};
     /**
      * Leftover penalties: black 2s and red 2s (shifted left once per card held), three
      * consecutive pairs, four of a kind, four consecutive pairs, a hand that never played.
      */
-    public static final byte ONECARDSET = 1;
-    public static final byte PAIRSET = 2;
-    public static final byte TRIPLERUNSET = 3;
-    public static final byte FIFTEENSET = 2;
-    public static final byte FOURRUNSET = 6;
-    public static final byte FLUSHSET = 5;
+    public static final byte BLACK_TWO = 1;
+    public static final byte RED_TWO = 2;
+    public static final byte THREE_PAIRS = 3;
+    public static final byte FOUR_OF_A_KIND = 2;
+    public static final byte FOUR_PAIRS = 6;
+    public static final byte UNPLAYED_HAND = 5;
 
     /**
      * Whether the cards hold consecutive ranks, one card a rank.
@@ -74,39 +74,39 @@ public final class CardRules {
     public static byte scoreAll(PlayerHand[] hands) {
         int total = 0;
         for (int h = 0; h < hands.length; h++) {
-            byte[] how = hands[h].cards;
-            if (how[0] == 127) {
+            byte[] cards = hands[h].cards;
+            if (cards[0] == 127) {
                 continue;
             }
             int black = 0;
             int red = 0;
-            for (int i = 0; i < how.length; i++) {
-                if (how[i] == 48 || how[i] == 49) {
+            for (int i = 0; i < cards.length; i++) {
+                if (cards[i] == 48 || cards[i] == 49) {
                     black++;
-                } else if (how[i] == 50 || how[i] == 51) {
+                } else if (cards[i] == 50 || cards[i] == 51) {
                     red++;
                 }
             }
             if (black != 0) {
-                total += ONECARDSET << black;
+                total += BLACK_TWO << black;
             }
             if (red != 0) {
-                total += PAIRSET << red;
+                total += RED_TWO << red;
             }
-            if (TileScorer.findRunTiles(-1, how, 4) != null) {
-                total += FOURRUNSET;
+            if (TileScorer.findPairRun(-1, cards, 4) != null) {
+                total += FOUR_PAIRS;
             } else {
-                if (TileScorer.findRunTiles(-1, how, 3) != null) {
-                    total += TRIPLERUNSET;
+                if (TileScorer.findPairRun(-1, cards, 3) != null) {
+                    total += THREE_PAIRS;
                 }
-                byte lim;
-                if ((lim = TileScorer.findMatchingTile(-1, how)) != -1) {
-                    int quads = TileScorer.findMatchingTile(how[lim], how) != -1 ? 2 : 1;
-                    total += FIFTEENSET << quads;
+                byte quad;
+                if ((quad = TileScorer.findFourOfAKind(-1, cards)) != -1) {
+                    int quads = TileScorer.findFourOfAKind(cards[quad], cards) != -1 ? 2 : 1;
+                    total += FOUR_OF_A_KIND << quads;
                 }
             }
-            if (how[how.length - 1] != 127) {
-                total += FLUSHSET;
+            if (cards[cards.length - 1] != 127) {
+                total += UNPLAYED_HAND;
             }
         }
         return (byte) total;
@@ -115,7 +115,7 @@ public final class CardRules {
     /**
      * Whether cards may be played on toBeat (empty for a free lead): a legal combination of the
      * same kind and size with a higher top card, or 3 or 4 consecutive pairs or a four of a kind
-     * on a single 2. While TileScorer.allowPartialMatch holds (first play of a game) the play must
+     * on a single 2. While TileScorer.firstPlay holds (first play of a game) the play must
      * hold card 0.
      */
     public static boolean isValidPlay(byte[] cards, byte[] toBeat) {
@@ -123,7 +123,7 @@ public final class CardRules {
         if (kind == 0) {
             return false;
         }
-        if (TileScorer.allowPartialMatch) {
+        if (TileScorer.firstPlay) {
             boolean holdsFirst = false;
             for (int i = 0; i < cards.length; i++) {
                 holdsFirst |= cards[i] == 0;

@@ -303,7 +303,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				playCards(this, localPlayer, cards, -1);
 				cursor = 0;
 			} else {
-				dialog = TileScorer.allowPartialMatch ? "Play the lowest 3" : "Those cards can't be played";
+				dialog = TileScorer.firstPlay ? "Play the lowest 3" : "Those cards can't be played";
 			}
 		}
 	}
@@ -652,13 +652,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			for (int c = 0; c < hand.selected.length; c++) {
 				hand.selected[c] = false;
 			}
-			if (TileScorer.allowPartialMatch ? hand.cards[0] == 0 : hand.place == 1) {
+			if (TileScorer.firstPlay ? hand.cards[0] == 0 : hand.place == 1) {
 				leader = i;
 			}
 		}
 		if (leader == -1) {
 			// With fewer than four hands card 0 may not be dealt: the first play is then free.
-			TileScorer.allowPartialMatch = false;
+			TileScorer.firstPlay = false;
 			leader = 0;
 			for (byte i = 0; i < gc.hands.length; i++) {
 				if (gc.hands[i].place == 1) {
@@ -765,8 +765,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		GameCanvas.getPlayedCards(gameCanvas).addElement(cards);
 		GameCanvas.getPlayedSlots(gameCanvas).addElement(new Byte(player));
 		GameCanvas.setLastSlot(gameCanvas, player);
-		if (TileScorer.allowPartialMatch) {
-			TileScorer.allowPartialMatch = false;
+		if (TileScorer.firstPlay) {
+			TileScorer.firstPlay = false;
 		}
 		gameCanvas.roundCards = GameCanvas.getRoundCards(gameCanvas);
 		// Reference comparison: when the round's cards are the shared empty array, the
@@ -795,7 +795,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (gameCanvas.hands[player].countCards() == 0) {
 			if (GameCanvas.isCountingRound(gameCanvas)) {
 				// place is one more than the hands already placed. With 4 hands and
-				// one placed, place is 2 and sampleOrder index is 4-2-1 = 1.
+				// one placed, place is 2 and placePoints index is 4-2-1 = 1.
 				byte place = 1;
 				for (int i = 0; i < gameCanvas.hands.length; i++) {
 					if (gameCanvas.hands[i].place != 0) {
@@ -804,8 +804,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				gameCanvas.hands[player].place = place;
 				if (GameCanvas.hasScoringRule(gameCanvas)) {
-					gameCanvas.hands[player].state += CardRules.sampleOrder[gameCanvas.hands.length - place - 1];
-					gameCanvas.hands[player].score += CardRules.sampleOrder[gameCanvas.hands.length - place - 1];
+					gameCanvas.hands[player].state += CardRules.placePoints[gameCanvas.hands.length - place - 1];
+					gameCanvas.hands[player].score += CardRules.placePoints[gameCanvas.hands.length - place - 1];
 					if (gameCanvas.hands[player].score >= gameCanvas.config.targetScore) {
 						gameCanvas.phase = 11;
 						if (gameCanvas.config.soundEnabled) {
@@ -889,8 +889,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				gameCanvas.hands[player].selectAllCards();
 				GameCanvas.setLastPlay(gameCanvas, gameCanvas.hands[player].takeSelectedCards());
 				gameCanvas.hands[player].place = 1;
-				gameCanvas.hands[player].state += CardRules.sampleOrder[gameCanvas.hands.length - 2];
-				gameCanvas.hands[player].score += CardRules.sampleOrder[gameCanvas.hands.length - 2];
+				gameCanvas.hands[player].state += CardRules.placePoints[gameCanvas.hands.length - 2];
+				gameCanvas.hands[player].score += CardRules.placePoints[gameCanvas.hands.length - 2];
 				byte bonus = CardRules.scoreAll(gameCanvas.hands);
 				gameCanvas.hands[player].state += bonus;
 				gameCanvas.hands[player].score += bonus;

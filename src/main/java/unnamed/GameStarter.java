@@ -65,7 +65,7 @@ final class GameStarter extends Thread {
             // send beginning game message
             GameCanvas.setPhase(this.engine, 7);
             GameCanvas.setTurnSlot(this.engine, (byte) 0);
-            TileScorer.allowPartialMatch = true;
+            TileScorer.firstPlay = true;
             GameCanvas.sendMessage(
                 this.engine,
                 11,

@@ -20,8 +20,8 @@ final class MainMenu extends Menu {
 		switch (gameCanvas.menu.getSelectedIndex()) {
 		case 0:
 			GameCanvas.setMode(gameCanvas, 0);
-			// One hand per CardRules.suitCount. Slot 0 is the human player and the rest are CPU.
-			gameCanvas.hands = new PlayerHand[CardRules.suitCount];
+			// One hand per CardRules.cpuGameHands. Slot 0 is the human player and the rest are CPU.
+			gameCanvas.hands = new PlayerHand[CardRules.cpuGameHands];
 			gameCanvas.hands[0] = new PlayerHand(0, "You");
 			for (int i = 1; i < gameCanvas.hands.length; i++) {
 				gameCanvas.hands[i] = new PlayerHand(i, "CPU " + String.valueOf(i));
@@ -31,7 +31,7 @@ final class MainMenu extends Menu {
 			GameCanvas.setPlayedSlots(gameCanvas, new Vector());
 			gameCanvas.localPlayer = 0;
 			GameCanvas.setTurnSlot(gameCanvas, (byte) 0);
-			TileScorer.allowPartialMatch = true;
+			TileScorer.firstPlay = true;
 			gameCanvas.dialog = null;
 			gameCanvas.phase = 7;
 			break;

@@ -107,8 +107,8 @@ final class MessageReader extends Thread {
 						byte bonus = CardRules.scoreAll(gameCanvas.hands);
 						gameCanvas.hands[player].state += bonus;
 						gameCanvas.hands[player].score += bonus;
-						gameCanvas.hands[player].state += CardRules.sampleOrder[gameCanvas.hands.length - 2];
-						gameCanvas.hands[player].score += CardRules.sampleOrder[gameCanvas.hands.length - 2];
+						gameCanvas.hands[player].state += CardRules.placePoints[gameCanvas.hands.length - 2];
+						gameCanvas.hands[player].score += CardRules.placePoints[gameCanvas.hands.length - 2];
 						gameCanvas.hands[player].place = 1;
 						gameCanvas.phase = 10;
 						break;
@@ -121,8 +121,8 @@ final class MessageReader extends Thread {
 					}
 					gameCanvas.hands[player].place = place;
 					if (GameCanvas.hasScoringRule(gameCanvas)) {
-						gameCanvas.hands[player].state += CardRules.sampleOrder[gameCanvas.hands.length - place - 1];
-						gameCanvas.hands[player].score += CardRules.sampleOrder[gameCanvas.hands.length - place - 1];
+						gameCanvas.hands[player].state += CardRules.placePoints[gameCanvas.hands.length - place - 1];
+						gameCanvas.hands[player].score += CardRules.placePoints[gameCanvas.hands.length - place - 1];
 					}
 					if (place == gameCanvas.hands.length - 1) {
 						byte bonus = CardRules.scoreAll(gameCanvas.hands);

@@ -37,7 +37,7 @@ final class StartupThread extends Thread {
             }
             owner.localPlayer = (byte) current;
             GameCanvas.setPhase(owner, (byte) 0);
-            TileScorer.allowPartialMatch = true;
+            TileScorer.firstPlay = true;
             GameCanvas.sendMessage(owner, 8, -1, new byte[]{owner.localPlayer});
             GameCanvas.setPhase(owner, 7);
             // Readers start only after the opening message is sent and state 7 is set.

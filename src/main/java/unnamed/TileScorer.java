@@ -8,28 +8,29 @@ import java.util.Vector;
  * place n.
  */
 public final class TileScorer extends AlphaBetaSearch {
-private byte handSize = 0;
+private byte seatCount = 0;
 private byte seat;
-public static boolean allowPartialMatch = true;
+/** The first play of a game must hold card 0. */
+public static boolean firstPlay = true;
 
 /**
- * i is the seat count, used as the score array length and as the wrap point in nextPlayer. n is
+ * seatCount is used as the score array length and as the wrap point in nextPlayer. seat is
  * the seat being searched for.
  */
-public TileScorer(int i, byte n) {
-	handSize = (byte) i;
-	seat = n;
+public TileScorer(int seatCount, byte seat) {
+	this.seatCount = (byte) seatCount;
+	this.seat = seat;
 }
 
 // 127 marks a tile slot that has already been played
 public final int evaluate(BaseData bd) {
 	byte i = 0, j, k = -1;
-	int[] score = new int[handSize];
-	for (i = 0; i < handSize; i++) {
-		// Finished seats score 320 plus a place bonus: with 4 seats, place 1 reads sampleOrder[2]
-		// and place 3 reads sampleOrder[0]. Other seats score one point per played slot.
+	int[] score = new int[seatCount];
+	for (i = 0; i < seatCount; i++) {
+		// Finished seats score 320 plus a place bonus: with 4 seats, place 1 reads placePoints[2]
+		// and place 3 reads placePoints[0]. Other seats score one point per played slot.
 		if (((ByteGroups)bd).secondary[i] > 0) {
-			score[i] = 320 + CardRules.sampleOrder[handSize - ((ByteGroups)bd).secondary[i] - 1];
+			score[i] = 320 + CardRules.placePoints[seatCount - ((ByteGroups)bd).secondary[i] - 1];
 		}
 		else {
 			for (j = 0; j < CardRules.handSize; j++) {
@@ -55,83 +56,82 @@ public final int evaluate(BaseData bd) {
 	// Only when exactly one seat (k) is still unfinished are its leftover holdings charged to it
 	// and credited to the seat in place length - 1.
 	if (winner == ((ByteGroups)bd).secondary.length - 1) {
-		byte[] how = ByteGroups.extractSorted(k,(ByteGroups)bd);
+		byte[] cards = ByteGroups.extractSorted(k,(ByteGroups)bd);
 		byte[] points = new byte[6];
-		byte lim;
-		if (how[0] != 127) {
-			for (i = (byte) how.length, i--; i >= 0; i--) {
-				if (how[i] == 48) {
+		byte quad;
+		if (cards[0] != 127) {
+			for (i = (byte) cards.length, i--; i >= 0; i--) {
+				if (cards[i] == 48) {
 					points[0]++;
 			break;
 		}
 	}
-			for (i = (byte) how.length, i--; i >= 0; i--) {
-				if (how[i] == 49) {
+			for (i = (byte) cards.length, i--; i >= 0; i--) {
+				if (cards[i] == 49) {
 					points[0]++;
 					break;
 				}
 			}
-			for (i = (byte) how.length, i--; i >= 0; i--) {
-				if (how[i] == 50) {
+			for (i = (byte) cards.length, i--; i >= 0; i--) {
+				if (cards[i] == 50) {
 					points[1]++;
 					break;
 				}
 			}
-			for (i = (byte) how.length, i--; i >= 0; i--) {
-				if (how[i] == 51) {
+			for (i = (byte) cards.length, i--; i >= 0; i--) {
+				if (cards[i] == 51) {
 					points[1]++;
 					break;
 				}
 			}
-			if (findRunTiles(-1, how, 4) != null) {
-				points[4] = (byte) 1;
+			if (findPairRun(-1, cards, 4) != null) {
+				points[4] = 1;
 			}
 			else {
-				if (findRunTiles(-1, how, 3) != null) {
-					points[2] = (byte) 1;
+				if (findPairRun(-1, cards, 3) != null) {
+					points[2] = 1;
 				}
-				if ((lim = findMatchingTile(-1, how)) != -1) {
+				if ((quad = findFourOfAKind(-1, cards)) != -1) {
 					points[3]++;
-					if ((lim = findMatchingTile(how[lim], how)) != -1) {
+					if ((quad = findFourOfAKind(cards[quad], cards)) != -1) {
 						points[3]++;
 					}
 				}
 			}
-			if (how[how.length-1] != 127) points[5] = (byte) 1;
+			if (cards[cards.length-1] != 127) points[5] = 1;
 		}
-		byte[] p = points;
-		if (p[0] != 0) {
-			// The shift doubles the base for each count, so p[0] = 2 gives ONECARDSET times 4.
-			score[k] -= 320 + (CardRules.ONECARDSET << p[0]);
-			score[loser] += 320 + (CardRules.ONECARDSET << p[0]);
+		if (points[0] != 0) {
+			// The shift doubles the base for each count, so points[0] = 2 gives BLACK_TWO times 4.
+			score[k] -= 320 + (CardRules.BLACK_TWO << points[0]);
+			score[loser] += 320 + (CardRules.BLACK_TWO << points[0]);
 		}
-		if (p[1] != 0) {
-			score[k] -= 320 + (CardRules.PAIRSET << p[1]);
-			score[loser] += 320 + (CardRules.PAIRSET << p[1]);
+		if (points[1] != 0) {
+			score[k] -= 320 + (CardRules.RED_TWO << points[1]);
+			score[loser] += 320 + (CardRules.RED_TWO << points[1]);
 		}
-		if (p[2] == (byte) 1) {
-			score[k] -= 320 + CardRules.TRIPLERUNSET;
-			score[loser] += 320 + CardRules.TRIPLERUNSET;
+		if (points[2] == 1) {
+			score[k] -= 320 + CardRules.THREE_PAIRS;
+			score[loser] += 320 + CardRules.THREE_PAIRS;
 		}
-		if (p[3] != 0) {
-			score[k] -= 320 + (CardRules.FIFTEENSET << p[3]);
-			score[loser] += 320 + (CardRules.FIFTEENSET << p[3]);
+		if (points[3] != 0) {
+			score[k] -= 320 + (CardRules.FOUR_OF_A_KIND << points[3]);
+			score[loser] += 320 + (CardRules.FOUR_OF_A_KIND << points[3]);
 		}
-		if (p[4] == (byte) 1) {
-			score[k] -= 320 + CardRules.FOURRUNSET;
-			score[loser] += 320 + CardRules.FOURRUNSET;
+		if (points[4] == 1) {
+			score[k] -= 320 + CardRules.FOUR_PAIRS;
+			score[loser] += 320 + CardRules.FOUR_PAIRS;
 		}
-		if (p[5] == (byte) 1) {
-			score[k] -= 320 + CardRules.FLUSHSET;
-			score[loser] += 320 + CardRules.FLUSHSET;
+		if (points[5] == 1) {
+			score[k] -= 320 + CardRules.UNPLAYED_HAND;
+			score[loser] += 320 + CardRules.UNPLAYED_HAND;
 		}
 	}
-	int score2 = 0;
-	for (i = 0; i < handSize; i++) {
+	int total = 0;
+	for (i = 0; i < seatCount; i++) {
 		// Zero-sum from the searched seat's view: its score minus every other seat's score.
-		score2 += (i == seat ? score[i] : -score[i]);
+		total += (i == seat ? score[i] : -score[i]);
 	}
-	return score2;
+	return total;
 }
 
 public final Vector generateMoves(BaseData b, byte player) {
@@ -139,7 +139,7 @@ public final Vector generateMoves(BaseData b, byte player) {
 	// and 39 and max reaches 52; four blocks must stay under 128 for the byte casts.
 	byte min = 0, max;
 	if (player == 1) {
-		min = (byte) CardRules.handSize;
+		min = CardRules.handSize;
 	}
 	else if (player == 2) {
 		min = (byte) (CardRules.handSize << 1);
@@ -164,7 +164,7 @@ public final Vector generateMoves(BaseData b, byte player) {
 		addSingleTiles(-1, ((ByteGroups)b).primary, min, max, list);
 		addPairSets(-1, ((ByteGroups)b).primary, min, max, list);
 		addTripleSets(-1, ((ByteGroups)b).primary, min, max, list);
-		addSequenceOfFour(-1, ((ByteGroups)b).primary, min, max, list);
+		addFourOfAKind(-1, ((ByteGroups)b).primary, min, max, list);
 		addSequenceSets(-1, ((ByteGroups)b).primary, min, max, 3, list);
 		addSequenceSets(-1, ((ByteGroups)b).primary, min, max, 4, list);
 	}
@@ -176,7 +176,7 @@ public final Vector generateMoves(BaseData b, byte player) {
 			if (((ByteGroups)b).extra[0] >= 48) {
 				if (!addSequenceSets(-1, ((ByteGroups)b).primary, min, max, 3, list))
 					if (!addSequenceSets(-1, ((ByteGroups)b).primary, min, max, 4, list))
-						addSequenceOfFour(-1, ((ByteGroups)b).primary, min, max, list);
+						addFourOfAKind(-1, ((ByteGroups)b).primary, min, max, list);
 			}
 			addSingleTiles(((ByteGroups)b).extra[0], ((ByteGroups)b).primary, min, max, list);
 		}
@@ -196,7 +196,7 @@ public final Vector generateMoves(BaseData b, byte player) {
 				addRunSets(((ByteGroups)b).extra[3], ((ByteGroups)b).primary, min, max, (byte) 4, list);
 			}
 			else {
-				addSequenceOfFour(((ByteGroups)b).extra[3], ((ByteGroups)b).primary, min, max, list);
+				addFourOfAKind(((ByteGroups)b).extra[3], ((ByteGroups)b).primary, min, max, list);
 			}
 		}
 		else if (length == 5) {
@@ -269,8 +269,8 @@ private static byte findTileIndex(int i, byte[] list, byte min, byte max) {
 }
 
 private static boolean addSingleTiles(int target, byte[] list, byte min, byte max, Vector vector) {
-	// With partial matching, a hand whose first slot holds 0 may only lead that tile alone.
-	if (allowPartialMatch && list[min] == 0) {
+	// On the first play, a hand whose first slot holds 0 may only lead that tile alone.
+	if (firstPlay && list[min] == 0) {
 		Packet p;
 		(p = new Packet()).data = new byte[] {list[min]};
 		vector.addElement(p);
@@ -292,7 +292,7 @@ private static boolean addSingleTiles(int target, byte[] list, byte min, byte ma
 
 private boolean addPairSets(int i, byte[] list, byte min, byte max, Vector vector) {
 	byte j;
-	if (allowPartialMatch && list[min] == 0
+	if (firstPlay && list[min] == 0
 			&& (j = findTileIndex(list[min] >> 2, list, (byte) (min + 1), (byte) (min + 3))) != -1) {
 		Packet p;
 		(p = new Packet()).data = new byte[] {list[min], list[j]};
@@ -319,7 +319,7 @@ private boolean addPairSets(int i, byte[] list, byte min, byte max, Vector vecto
 
 private boolean addTripleSets(int i, byte[] list, byte min, byte max, Vector vector) {
 	byte j, k;
-	if (allowPartialMatch && list[min] == 0) {
+	if (firstPlay && list[min] == 0) {
 		if ((j = findTileIndex(0, list, (byte) (min + 1), (byte) (min + 3))) != -1) {
 			Packet p;
 			(p = new Packet()).data = new byte[3];
@@ -354,11 +354,11 @@ private boolean addTripleSets(int i, byte[] list, byte min, byte max, Vector vec
 	}
 }
 
-private static boolean addRunSets(int i, byte[] list, byte min, byte max, byte mjn, Vector vector) {
-	// With partial matching, a hand whose first slot holds 0 may only lead a run from that tile.
-	if (allowPartialMatch && list[min] == 0) {
+private static boolean addRunSets(int i, byte[] list, byte min, byte max, byte length, Vector vector) {
+	// On the first play, a hand whose first slot holds 0 may only lead a run from that tile.
+	if (firstPlay && list[min] == 0) {
 		int arrayCount = 1;
-		byte[] play = new byte[mjn];
+		byte[] play = new byte[length];
 		play[0] = list[min];
 		// Relies on the block being sorted ascending: ranks must appear in order after list[min]
 		// to be collected.
@@ -366,7 +366,7 @@ private static boolean addRunSets(int i, byte[] list, byte min, byte max, byte m
 			if (list[k] != 127 && list[k] >> 2 == (list[min] >> 2) + arrayCount) {
 				play[arrayCount++] = list[k];
 			}
-			if(arrayCount == mjn) {
+			if(arrayCount == length) {
 				Packet p;
 				(p=new Packet()).data = play;
 				vector.addElement(p);
@@ -380,22 +380,22 @@ private static boolean addRunSets(int i, byte[] list, byte min, byte max, byte m
 		boolean moves = false;
 		// Every top tile below 48 that beats i ends a candidate run. Walking past the block start
 		// abandons that candidate.
-		k: for (byte pT = (byte) (min + mjn - 1); pT < max; pT++) {
+		k: for (byte pT = (byte) (min + length - 1); pT < max; pT++) {
 			if (list[pT] > i && list[pT] != 127 && list[pT] < 48) {
 				int arrayCount = 1;
-				byte[] play = new byte[mjn];
-				play[mjn-1] = list[pT];
+				byte[] play = new byte[length];
+				play[length-1] = list[pT];
 				j = pT;
 				// walk back collecting one tile of each lower rank
 				for (;;) {
 					if (--j >= min) {
 						if (list[j] != 127 && ((list[j] >> 2) + arrayCount == list[pT] >> 2)) {
 							arrayCount++;
-							play[mjn - arrayCount] = list[j];
+							play[length - arrayCount] = list[j];
 						}
 					}
 					else continue k;
-					if (arrayCount == mjn) break;
+					if (arrayCount == length) break;
 				}
 				Packet p;
 				(p=new Packet()).data = play;
@@ -460,7 +460,7 @@ private boolean addSequenceSets(int threshold, byte[] list, byte min, byte max, 
 	return moves;
 }
 
-private static boolean addSequenceOfFour(int threshold, byte[] list, byte min, byte max, Vector vector) {
+private static boolean addFourOfAKind(int threshold, byte[] list, byte min, byte max, Vector vector) {
 	// Relies on sorted order: value % 4 == 0 and a difference of 3 across four slots means all
 	// four values of one rank.
 	for (byte l = min; l < max; l++) {
@@ -476,13 +476,13 @@ private static boolean addSequenceOfFour(int threshold, byte[] list, byte min, b
 	return false;
 }
 
-public final BaseData applyMove(BaseData data, byte maximizing, Message msg) {
+public final BaseData applyMove(BaseData data, byte player, Message msg) {
 	// A pass marks the seat -1. Once no seat is active, passes reset to 0 and extra is dropped, so
 	// the next seat leads freely.
 	if (((Packet)msg).isEmpty()) {
 		ByteGroups b = new ByteGroups((ByteGroups)data);
 		b.extra = ((ByteGroups)data).extra;
-		b.secondary[maximizing] = -1;
+		b.secondary[player] = -1;
 		byte g = 0;
 		for (int l = 0; l < b.secondary.length; l++) {
 			if (b.secondary[l] == 0)
@@ -501,13 +501,13 @@ public final BaseData applyMove(BaseData data, byte maximizing, Message msg) {
 	ByteGroups b = new ByteGroups((ByteGroups)data);
 	b.extra = ((Packet)msg).data;
 	byte min = 0, max;
-	if (maximizing == 1) {
-		min = (byte) CardRules.handSize;
+	if (player == 1) {
+		min = CardRules.handSize;
 	}
-	else if (maximizing == 2) {
+	else if (player == 2) {
 		min = (byte) (CardRules.handSize << 1);
 	}
-	else if (maximizing == 3) {
+	else if (player == 3) {
 		min = (byte) (CardRules.handSize + (CardRules.handSize << 1));
 	}
 	max = (byte) (min + CardRules.handSize);
@@ -523,17 +523,17 @@ public final BaseData applyMove(BaseData data, byte maximizing, Message msg) {
 	}
 	for (j = max, j--; j >= min; j--) {
 		if (b.primary[j] != 127) {
-			b.secondary[maximizing] = 0;
+			b.secondary[player] = 0;
 			return b;
 		}
 	}
 	// Finishing place is 1 plus the number of other seats already finished; with two done, the
 	// mover gets 3.
-	b.secondary[maximizing] = 1;
+	b.secondary[player] = 1;
 	for (int l = 0; l < b.secondary.length; l++) {
-		if (l != maximizing) {
+		if (l != player) {
 			if (b.secondary[l] > 0) {
-				b.secondary[maximizing]++;
+				b.secondary[player]++;
 			}
 		}
 	}
@@ -560,7 +560,7 @@ public final boolean isTerminal(BaseData data, int depth) {
 	// seat has finished. A passed seat (-1) keeps the search going.
 	if (depth == AlphaBetaSearch.searchDepth) return true;
 	if (seat == 1) {
-		min = (byte) CardRules.handSize;
+		min = CardRules.handSize;
 	}
 	else if (seat == 2) {
 		min = (byte) (CardRules.handSize << 1);
@@ -586,7 +586,7 @@ public final boolean isTerminal(BaseData data, int depth) {
 
 public final byte nextPlayer(byte cur, BaseData bd) {
 	byte next = (byte) (cur + 1);
-	if (next == handSize) next = 0;
+	if (next == seatCount) next = 0;
 	// Skips passed and finished seats by recursing until a seat with status 0 is reached.
 	if (((ByteGroups)bd).secondary[next] != 0) {
 		return nextPlayer(next, bd);
@@ -594,8 +594,8 @@ public final byte nextPlayer(byte cur, BaseData bd) {
 	return next;
 }
 
-public final boolean isMaximizing(byte mid) {
-	if (mid == seat) return true;
+public final boolean isMaximizing(byte player) {
+	if (player == seat) return true;
 	else return false;
 }
 
@@ -604,7 +604,7 @@ public final boolean isMaximizing(byte mid) {
  * indices, highest rank first, or null. Scanning stops at the first 127, so played slots must sort
  * last.
  */
-static byte[] findRunTiles(int i, byte[] a, int j) {
+static byte[] findPairRun(int i, byte[] a, int j) {
 	byte k, l, m;
 	for (k = (byte) ((j<<1) - 1); k < a.length && a[k] !=
 			127; k++) {
@@ -631,7 +631,7 @@ static byte[] findRunTiles(int i, byte[] a, int j) {
 }
 
 
-static byte findMatchingTile(int i, byte[] a) {
+static byte findFourOfAKind(int i, byte[] a) {
 	// Returns the lowest index above 2 whose value exceeds i and ends a full rank (value % 4 ==
 	// 3, same rank three slots earlier), so i = the last match's value finds the next one. Needs
 	// sorted input.

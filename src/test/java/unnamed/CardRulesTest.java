@@ -48,15 +48,15 @@ public class CardRulesTest {
     public void leftoverPenaltiesByCategory() {
         assertEquals("nothing left", 0, CardRules.scoreAll(new PlayerHand[]{hand()}));
         assertEquals("no pattern", 0, CardRules.scoreAll(new PlayerHand[]{hand(0, 5, 22)}));
-        assertEquals("a black 2", CardRules.ONECARDSET << 1, CardRules.scoreAll(new PlayerHand[]{hand(48, 3)}));
-        assertEquals("two red 2s", CardRules.PAIRSET << 2, CardRules.scoreAll(new PlayerHand[]{hand(50, 51)}));
-        assertEquals("three consecutive pairs", CardRules.TRIPLERUNSET, CardRules.scoreAll(new PlayerHand[]{hand(0, 1, 4, 5, 8, 9)}));
-        assertEquals("four consecutive pairs", CardRules.FOURRUNSET,
+        assertEquals("a black 2", CardRules.BLACK_TWO << 1, CardRules.scoreAll(new PlayerHand[]{hand(48, 3)}));
+        assertEquals("two red 2s", CardRules.RED_TWO << 2, CardRules.scoreAll(new PlayerHand[]{hand(50, 51)}));
+        assertEquals("three consecutive pairs", CardRules.THREE_PAIRS, CardRules.scoreAll(new PlayerHand[]{hand(0, 1, 4, 5, 8, 9)}));
+        assertEquals("four consecutive pairs", CardRules.FOUR_PAIRS,
                 CardRules.scoreAll(new PlayerHand[]{hand(0, 1, 4, 5, 8, 9, 12, 13)}));
-        assertEquals("four of a kind", CardRules.FIFTEENSET << 1, CardRules.scoreAll(new PlayerHand[]{hand(20, 21, 22, 23)}));
-        assertEquals("a hand that never played", CardRules.FLUSHSET,
+        assertEquals("four of a kind", CardRules.FOUR_OF_A_KIND << 1, CardRules.scoreAll(new PlayerHand[]{hand(20, 21, 22, 23)}));
+        assertEquals("a hand that never played", CardRules.UNPLAYED_HAND,
                 CardRules.scoreAll(new PlayerHand[]{hand(0, 5, 10, 15, 16, 21, 26, 31, 32, 37, 42, 47, 3)}));
-        assertEquals("summed over the hands", (CardRules.ONECARDSET << 1) + (CardRules.PAIRSET << 1),
+        assertEquals("summed over the hands", (CardRules.BLACK_TWO << 1) + (CardRules.RED_TWO << 1),
                 CardRules.scoreAll(new PlayerHand[]{hand(49), hand(), hand(51)}));
     }
 
@@ -74,7 +74,7 @@ public class CardRulesTest {
 
     @Test
     public void aPlayMustBeACombinationThatBeatsTheTable() {
-        TileScorer.allowPartialMatch = false;
+        TileScorer.firstPlay = false;
         try {
             assertTrue("any single leads", CardRules.isValidPlay(cards(30), cards()));
             assertFalse("two ranks", CardRules.isValidPlay(cards(4, 8), cards()));
@@ -91,11 +91,11 @@ public class CardRulesTest {
             assertTrue("four of a kind on a single 2", CardRules.isValidPlay(cards(0, 1, 2, 3), cards(51)));
             assertFalse("three pairs on a single ace", CardRules.isValidPlay(cards(0, 1, 4, 5, 8, 9), cards(47)));
             assertFalse("three pairs on a pair of 2s", CardRules.isValidPlay(cards(0, 1, 4, 5, 8, 9), cards(50, 51)));
-            TileScorer.allowPartialMatch = true;
+            TileScorer.firstPlay = true;
             assertFalse("the first play without card 0", CardRules.isValidPlay(cards(4), cards()));
             assertTrue("the first play with card 0", CardRules.isValidPlay(cards(0, 4, 8), cards()));
         } finally {
-            TileScorer.allowPartialMatch = true;
+            TileScorer.firstPlay = true;
         }
     }
 }

@@ -81,7 +81,7 @@ public class GameTest {
             table.hands[i] = CardRulesTest.hand(cards[i]);
         }
         table.hands[0].place = 1;
-        TileScorer.allowPartialMatch = firstPlay;
+        TileScorer.firstPlay = firstPlay;
         GameCanvas.prepareRoundEnd(table);
         return table;
     }
@@ -117,7 +117,7 @@ public class GameTest {
         assertEquals(3, table.hands[0].countCards());
         assertEquals(0, table.roundCards[0]);
         assertEquals("the turn moves on", 1, GameCanvas.getTurnSlot(table));
-        assertTrue("the first play is over", !TileScorer.allowPartialMatch);
+        assertTrue("the first play is over", !TileScorer.firstPlay);
     }
 
     @Test
@@ -142,7 +142,7 @@ public class GameTest {
         GameCanvas table = table(false, new int[]{40}, new int[]{44}, new int[]{48}, new int[]{1, 2, 49});
         GameCanvas.playCards(table, (byte) 0, CardRulesTest.cards(40), -1);
         assertEquals(1, table.hands[0].place);
-        assertEquals(CardRules.sampleOrder[2], table.hands[0].score);
+        assertEquals(CardRules.placePoints[2], table.hands[0].score);
         assertEquals("the trick goes on without the finished hand", 1, GameCanvas.getTurnSlot(table));
         GameCanvas.playCards(table, (byte) 1, CardRulesTest.cards(44), -1);
         assertEquals(9, table.phase);
@@ -150,7 +150,7 @@ public class GameTest {
         GameCanvas.playCards(table, (byte) 2, CardRulesTest.cards(48), -1);
         assertEquals(2, table.hands[1].place);
         assertEquals(3, table.hands[2].place);
-        assertEquals("third place takes the leftover points", CardRules.sampleOrder[0] + leftover, table.hands[2].score);
+        assertEquals("third place takes the leftover points", CardRules.placePoints[0] + leftover, table.hands[2].score);
         assertEquals(0, table.hands[3].place);
         assertEquals(10, table.phase);
     }
@@ -197,6 +197,6 @@ public class GameTest {
         key(table, Canvas.FIRE);
         assertEquals("a new game", 7, table.phase);
         assertEquals("scores cleared", 0, table.hands[2].score);
-        assertTrue(TileScorer.allowPartialMatch);
+        assertTrue(TileScorer.firstPlay);
     }
 }

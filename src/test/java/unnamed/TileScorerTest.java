@@ -43,12 +43,12 @@ public class TileScorerTest {
 
     @After
     public void firstPlayOver() {
-        TileScorer.allowPartialMatch = true;
+        TileScorer.firstPlay = true;
     }
 
     @Test
     public void theFirstPlaysTripleHoldsThreeCards() {
-        TileScorer.allowPartialMatch = true;
+        TileScorer.firstPlay = true;
         Vector moves = moves(null, 0, 1, 2, 9, 20);
         for (int i = 0; i < moves.size(); i++) {
             byte[] play = ((Packet) moves.elementAt(i)).data;
@@ -62,14 +62,14 @@ public class TileScorerTest {
 
     @Test
     public void consecutivePairsAreOffered() {
-        TileScorer.allowPartialMatch = false;
+        TileScorer.firstPlay = false;
         assertEquals("three pairs on a free lead", 1, countOfSize(moves(null, 4, 5, 8, 9, 12, 13, 30), 6));
         assertEquals("three pairs on a single 2", 1, countOfSize(moves(CardRulesTest.cards(51), 4, 5, 8, 9, 12, 13), 6));
     }
 
     @Test
     public void followingBeatsTheTopCardOfThePlay() {
-        TileScorer.allowPartialMatch = false;
+        TileScorer.firstPlay = false;
         assertEquals("three pairs topped by 9 on three pairs topped by 11", 0,
                 countOfSize(moves(CardRulesTest.cards(0, 1, 4, 5, 10, 11), 2, 3, 6, 7, 8, 9), 6));
         assertEquals("three pairs topped by 13 on three pairs topped by 11", 1,
@@ -80,14 +80,14 @@ public class TileScorerTest {
         assertEquals("a run of 12 topped by 45 on one topped by 47", 0,
                 countOfSize(moves(CardRulesTest.cards(0, 4, 8, 12, 16, 20, 24, 28, 32, 36, 40, 47),
                         1, 5, 9, 13, 17, 21, 25, 29, 33, 37, 41, 45), 12));
-        TileScorer.allowPartialMatch = true;
+        TileScorer.firstPlay = true;
         assertEquals("in the first trick, a hand without card 0 on a run topped by 14", 0,
                 countOfSize(moves(CardRulesTest.cards(6, 10, 14), 1, 5, 9, 13), 3));
     }
 
     @Test
     public void aFourOfAKindInTheFirstSlots() {
-        TileScorer.allowPartialMatch = false;
+        TileScorer.firstPlay = false;
         assertEquals(1, countOfSize(moves(null, 4, 5, 6, 7, 30), 4));
     }
 
