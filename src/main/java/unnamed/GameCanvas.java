@@ -33,7 +33,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public String dialog;
 	/** The cards the next play must beat; the shared empty array for a free lead. */
 	public byte[] roundCards = EMPTY_CARDS;
-	public SoundEffects ui = new SoundEffects();
+	public SoundEffects sounds = new SoundEffects();
 
 	private final Menu mainMenu;
 	private final Menu gameMenu;
@@ -790,7 +790,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			GameCanvas.sendMessage(gameCanvas, 1, slot, relay);
 		}
 		if (gameCanvas.config.soundEnabled) {
-			gameCanvas.ui.refresh();
+			gameCanvas.sounds.cardPlayed();
 		}
 		if (gameCanvas.hands[player].countCards() == 0) {
 			if (GameCanvas.isCountingRound(gameCanvas)) {
@@ -809,7 +809,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (gameCanvas.hands[player].score >= gameCanvas.config.targetScore) {
 						gameCanvas.phase = 11;
 						if (gameCanvas.config.soundEnabled) {
-							gameCanvas.ui.showResult();
+							gameCanvas.sounds.gameOver();
 						}
 						// Ends the play here, without setting phase 10.
 						return;
@@ -823,7 +823,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						if (gameCanvas.hands[player].score >= gameCanvas.config.targetScore) {
 							gameCanvas.phase = 11;
 							if (gameCanvas.config.soundEnabled) {
-								gameCanvas.ui.showResult();
+								gameCanvas.sounds.gameOver();
 							}
 							return;
 						}

@@ -8,11 +8,11 @@ import javax.microedition.media.Manager;
  */
 public final class SoundEffects {
 
-    public void refresh() {
+    public void cardPlayed() {
         tone(72, 80);
     }
 
-    public void showResult() {
+    public void gameOver() {
         tone(60, 150);
         tone(64, 150);
         tone(67, 300);
