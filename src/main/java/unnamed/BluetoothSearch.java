@@ -28,7 +28,7 @@ public final class BluetoothSearch extends Canvas {
 	private Vector deviceUrls;
 	private Vector serviceRecords;
 	private int maxConnections;
-	private DeviceListCanvas activeConnection;
+	private DeviceListCanvas deviceList;
 	private int state;
 	public String message;
 	private StreamConnectionNotifier notifier;
@@ -38,10 +38,10 @@ public final class BluetoothSearch extends Canvas {
 	private Object searchLock;
 	private Object notifierLock;
 	
-	public BluetoothSearch (Display xa) {
-		display = xa;
+	public BluetoothSearch(Display display) {
+		this.display = display;
 		setFullScreenMode(true);
-		activeConnection = null;
+		deviceList = null;
 		inquiryLock = new Object();
 		serverLock = new Object();
 		searchLock = new Object();
@@ -92,14 +92,13 @@ public final class BluetoothSearch extends Canvas {
 				if (inquiryListener != null) {
 					message = "\u0110ang d\u1eebng t\u00ecm ki\u1ebfm...";
 					repaint();
-					BluetoothSearch search = this;
 					synchronized(inquiryListener) {
-						if (search.state == 1) {
-							search.discoveryAgent.cancelInquiry(inquiryListener);
-						} else if (search.state == 2) {
+						if (state == 1) {
+							discoveryAgent.cancelInquiry(inquiryListener);
+						} else if (state == 2) {
 							// The canceller blocks on searchLock, so it runs on its own thread
 							// rather than the key-event thread.
-							new ServiceSearchCanceller(search).start();
+							new ServiceSearchCanceller(this).start();
 						}
 					}
 					inquiryListener = null;
@@ -138,7 +137,7 @@ public final class BluetoothSearch extends Canvas {
 				discoveryAgent.startInquiry(DiscoveryAgent.GIAC, inquiryListener);
 				inquiryLock.wait();
 			}
-			activeConnection = null;
+			deviceList = null;
 			// deviceUrls and serviceRecords are parallel: index i of each describes the same
 			// service.
 			links = new StreamLink[deviceUrls.size()];
@@ -171,11 +170,10 @@ public final class BluetoothSearch extends Canvas {
 	public final StreamLink[] startServer() {
 		try {
 			message = null;
-			BluetoothSearch search = this;
 			try {
 				// Discoverability is read first so it can be restored afterwards. It stays -1 if
 				// the read fails.
-				search.savedDiscoverable = LocalDevice.getLocalDevice().getDiscoverable();
+				savedDiscoverable = LocalDevice.getLocalDevice().getDiscoverable();
 			} catch (Exception ex) {
 			}
 			if (state == 4) {
@@ -205,8 +203,8 @@ public final class BluetoothSearch extends Canvas {
 			notifier = null;
 			try {
 				// Restored only when the earlier read succeeded.
-				if (search.savedDiscoverable != -1) {
-					search.localDevice.setDiscoverable(search.savedDiscoverable);
+				if (savedDiscoverable != -1) {
+					localDevice.setDiscoverable(savedDiscoverable);
 				}
 			} catch (Exception ex) {
 			}
@@ -239,9 +237,8 @@ public final class BluetoothSearch extends Canvas {
 			break;
 		case 3:
 			int left3 = centerX - 53;
-			Graphics target = graphics;
 			graphics.drawRegion(ImageCache.getMenu(), 0, 146, 63, 13, 0, left3, 5, 20);
-			target.drawRegion(ImageCache.getMenu(), 99, 173, 40, 13, 0, left3 + 63, 2, 20);
+			graphics.drawRegion(ImageCache.getMenu(), 99, 173, 40, 13, 0, left3 + 63, 2, 20);
 			break;
 		}
 		graphics.setColor(16777215);
@@ -270,8 +267,8 @@ public final class BluetoothSearch extends Canvas {
 		return BluetoothSearch.serviceRecords;
 	}
 
-	static DeviceListCanvas getActiveConnection(BluetoothSearch BluetoothSearch) {
-		return BluetoothSearch.activeConnection;
+	static DeviceListCanvas getDeviceList(BluetoothSearch BluetoothSearch) {
+		return BluetoothSearch.deviceList;
 	}
 
 	static int setTransId(BluetoothSearch BluetoothSearch, int transId) {
@@ -295,8 +292,8 @@ public final class BluetoothSearch extends Canvas {
 		return BluetoothSearch.deviceUrls;
 	}
 
-	static DeviceListCanvas setActiveConnection(BluetoothSearch BluetoothSearch, DeviceListCanvas m) {
-		BluetoothSearch.activeConnection = m;
+	static DeviceListCanvas setDeviceList(BluetoothSearch BluetoothSearch, DeviceListCanvas m) {
+		BluetoothSearch.deviceList = m;
 		return m;
 	}
 

@@ -38,10 +38,10 @@ final class DeviceDiscovery implements DiscoveryListener {
         }
     }
 
-    public final void inquiryCompleted(int i) {
+    public final void inquiryCompleted(int discType) {
         // If the inquiry did not end normally (0) or found no phones, wake the thread waiting on
         // the inquiry lock. Otherwise start the per-device service search.
-        if (i != 0 || devices.size() == 0) {
+        if (discType != INQUIRY_COMPLETED || devices.size() == 0) {
             synchronized (BluetoothSearch.getInquiryLock(owner)) {
                 BluetoothSearch.getInquiryLock(owner).notifyAll();
             }
@@ -52,7 +52,7 @@ final class DeviceDiscovery implements DiscoveryListener {
     }
 
     private void searchNextDevice() {
-        // Attribute 0x0100 is read back at 830 as the service name string.
+        // Attribute 0x0100 is read back in serviceSearchCompleted as the service name string.
         int[] attributes = new int[]{
             256
         };
@@ -72,8 +72,8 @@ final class DeviceDiscovery implements DiscoveryListener {
                     BluetoothSearch.getInquiryLock(owner).notifyAll();
                 }
             }
-            if (BluetoothSearch.getActiveConnection(owner) != null) {
-                BluetoothSearch.getActiveConnection(owner).markFinished();
+            if (BluetoothSearch.getDeviceList(owner) != null) {
+                BluetoothSearch.getDeviceList(owner).markFinished();
             }
             return;
         }
@@ -94,7 +94,7 @@ final class DeviceDiscovery implements DiscoveryListener {
         serviceRecord = serviceRecords[0];
     }
 
-    public final void serviceSearchCompleted(int i, int i1) {
+    public final void serviceSearchCompleted(int transID, int respCode) {
         synchronized (BluetoothSearch.getSearchLock(owner)) {
             BluetoothSearch.setTransId(owner, -1);
             if (serviceRecord != null) {
@@ -102,18 +102,18 @@ final class DeviceDiscovery implements DiscoveryListener {
                 BluetoothSearch.getDeviceUrls(owner).addElement(serviceRecord.getConnectionURL(0, false));
             }
             if (serviceRecord != null) {
-                if (BluetoothSearch.getActiveConnection(owner) == null) {
-                    BluetoothSearch.setActiveConnection(owner, new DeviceListCanvas(owner));
+                if (BluetoothSearch.getDeviceList(owner) == null) {
+                    BluetoothSearch.setDeviceList(owner, new DeviceListCanvas(owner));
                 }
                 // The last element is the record just added above.
                 ServiceRecord serviceRecord1 = (ServiceRecord) BluetoothSearch.getServiceRecords(owner).lastElement();
                 DataElement dataElement = serviceRecord1.getAttributeValue(256);
                 String name = (String) dataElement.getValue();
-                DeviceListCanvas.addItem(BluetoothSearch.getActiveConnection(owner), name, null);
+                DeviceListCanvas.addItem(BluetoothSearch.getDeviceList(owner), name, null);
             }
             // Code 2 is SERVICE_SEARCH_TERMINATED, which wakes the search waiter; any other result
             // moves on to the next device. Re-entering the same monitor is allowed.
-            if (i1 == 2) {
+            if (respCode == SERVICE_SEARCH_TERMINATED) {
                 synchronized (BluetoothSearch.getSearchLock(owner)) {
                     BluetoothSearch.getSearchLock(owner).notifyAll();
                 }

@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -97,7 +96,7 @@ final class DeviceListCanvas extends Canvas {
          HudRenderer.drawBadge(g, width - 34, height - 15);
       }
 
-      g.setFont((Font)null);
+      g.setFont(null);
    }
 
    protected final void keyPressed(int keyCode) {
@@ -131,28 +130,28 @@ final class DeviceListCanvas extends Canvas {
          }
       } else {
          int action;
-         // Game actions 1, 6 and 8 are UP, DOWN and FIRE; moving up or down wraps at either end.
-         if ((action = this.getGameAction(keyCode)) == 1) {
+         // Moving up or down wraps at either end.
+         if ((action = this.getGameAction(keyCode)) == UP) {
             if (this.selectedIndex > 0) {
                --this.selectedIndex;
             } else {
                this.selectedIndex = this.items.size() - 1;
             }
-         } else if (action == 6) {
+         } else if (action == DOWN) {
             if (this.selectedIndex < this.items.size() - 1) {
                ++this.selectedIndex;
             } else {
                this.selectedIndex = 0;
             }
-         } else if (action == 8 && this.selectedIndex != -1) {
-            if (((Boolean)this.checked.elementAt(this.selectedIndex)).equals(Boolean.TRUE)) {
+         } else if (action == FIRE && this.selectedIndex != -1) {
+            if (this.checked.elementAt(this.selectedIndex).equals(Boolean.TRUE)) {
                this.checked.setElementAt(Boolean.FALSE, this.selectedIndex);
             } else {
                i = 0;
 
                // This counts the checked entries, reusing action as the loop index.
                for(action = 0; action < this.checked.size(); ++action) {
-                  if (((Boolean)this.checked.elementAt(action)).equals(Boolean.TRUE)) {
+                  if (this.checked.elementAt(action).equals(Boolean.TRUE)) {
                      ++i;
                   }
                }
