@@ -41,7 +41,7 @@ final class ActionHandler extends Menu {
         owner.repaint();
     }
 
-    ActionHandler(GameCanvas owner, GameCanvas unused) {
+    ActionHandler(GameCanvas owner) {
         this.owner = owner;
     }
 }

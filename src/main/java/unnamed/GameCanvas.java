@@ -66,12 +66,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public GameCanvas(BaiTienLen midlet) {
 		setFullScreenMode(true);
 		this.midlet = midlet;
-		mainMenu = new MainMenu(this, this);
+		mainMenu = new MainMenu(this);
 		int[] items = {7, 8, 9, 10, 11, 12, 17};
 		for (int i = 0; i < items.length; i++) {
 			mainMenu.addItem(new Token(items[i]));
 		}
-		gameMenu = new ActionHandler(this, this);
+		gameMenu = new ActionHandler(this);
 		items = new int[]{5, 3, 10, 11, 12};
 		for (int i = 0; i < items.length; i++) {
 			gameMenu.addItem(new Token(items[i]));

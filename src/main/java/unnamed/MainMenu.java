@@ -5,11 +5,8 @@ import java.util.Vector;
 final class MainMenu extends Menu {
 	private final GameCanvas gameCanvas;
 
-	/**
-	 * The second canvas argument is ignored.
-	 */
-	MainMenu(GameCanvas gameCanvas1, GameCanvas gameCanvas2) {
-		gameCanvas = gameCanvas1;
+	MainMenu(GameCanvas gameCanvas) {
+		this.gameCanvas = gameCanvas;
 	}
 
 

@@ -9,9 +9,9 @@ final class MessageReader extends Thread {
 	private byte slot;
 	private final GameCanvas gameCanvas;
 
-	public MessageReader(GameCanvas gameCanvas1, byte b1) {
-		gameCanvas = gameCanvas1;
-		slot = b1;
+	public MessageReader(GameCanvas gameCanvas, byte slot) {
+		this.gameCanvas = gameCanvas;
+		this.slot = slot;
 	}
 
 	/**

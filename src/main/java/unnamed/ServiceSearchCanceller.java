@@ -6,10 +6,6 @@ package unnamed;
 final class ServiceSearchCanceller extends Thread {
 	private final BluetoothSearch search;
 
-	private ServiceSearchCanceller(BluetoothSearch search1, byte b) {
-		search = search1;
-	}
-
 	public final void run() {
 		synchronized (BluetoothSearch.getSearchLock(search)) {
 			// -1 means no service search is running, and a cancel that fails means it has already
@@ -32,7 +28,7 @@ final class ServiceSearchCanceller extends Thread {
 		search.message = null;
 	}
 
-	ServiceSearchCanceller(BluetoothSearch search1) {
-		this(search1, (byte) 0);
+	ServiceSearchCanceller(BluetoothSearch search) {
+		this.search = search;
 	}
 }

@@ -49,11 +49,7 @@ final class StartupThread extends Thread {
         }
     }
 
-    private StartupThread(GameCanvas owner, byte unused) {
-        this.owner = owner;
-    }
-
     StartupThread(GameCanvas owner) {
-        this(owner, (byte) 0);
+        this.owner = owner;
     }
 }
