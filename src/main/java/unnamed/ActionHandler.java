@@ -9,7 +9,7 @@ final class ActionHandler extends Menu {
             case 3:
                 // Only roles 0 and 2 start a new round; other roles ignore this item.
                 if (GameCanvas.getMode(owner) == 0 || GameCanvas.getMode(owner) == 2) {
-                    GameCanvas.setPhase(owner, (byte) 0);
+                    GameCanvas.setPhase(owner, 0);
                     owner.phase = 7;
                     TileScorer.firstPlay = true;
                     owner.hands[owner.localPlayer].place = 1;

@@ -45,8 +45,7 @@ public abstract class AlphaBetaSearch
         if (isTerminal(currentState, currentDepth))
         {
             Vector result = new Vector(2);
-            float out = (float)evaluate(currentState);
-            result.addElement(new Float(out));
+            result.addElement(new Float(evaluate(currentState)));
             // A terminal result carries a new Packet in slot 1, not one of the generated moves.
             result.addElement(new Packet());
             return result;

@@ -19,7 +19,6 @@ public final class DeviceProperties {
      * @return true for success, false for failure.
      */
     public static boolean loadDevices() {
-        Object noArgs = null;
         // The path is absolute, resolved from the root of the application resources.
         Class runtime = Runtime.getRuntime().getClass();
 
@@ -51,7 +50,6 @@ public final class DeviceProperties {
      * @return message text, "???" if missing
      */
     public static final String getMessage(String key) {
-        Object msgFormat = null;
         String messageKey = key;
 
         // if devices messages not initialized yet

@@ -75,8 +75,7 @@ final class GameStarter extends Thread {
 
             // start message reader thread for each slave
             for (byte j = 0; j < this.engine.links.length; j++) {
-                MessageReader reader;
-                (reader = new MessageReader(this.engine, j)).start();
+                new MessageReader(this.engine, j).start();
             }
         } catch (Exception ex) {
             GameCanvas.setPhase(this.engine, 0);

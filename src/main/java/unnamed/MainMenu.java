@@ -23,7 +23,7 @@ final class MainMenu extends Menu {
 			for (int i = 1; i < gameCanvas.hands.length; i++) {
 				gameCanvas.hands[i] = new PlayerHand(i, "CPU " + String.valueOf(i));
 			}
-			GameCanvas.setLastPlay(gameCanvas, (byte[]) null);
+			GameCanvas.setLastPlay(gameCanvas, null);
 			GameCanvas.setPlayedCards(gameCanvas, new Vector());
 			GameCanvas.setPlayedSlots(gameCanvas, new Vector());
 			gameCanvas.localPlayer = 0;

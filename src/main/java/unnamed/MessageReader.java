@@ -160,7 +160,7 @@ final class MessageReader extends Thread {
 						}
 						break;
 					}
-					GameCanvas.setDisconnectedPlayer(gameCanvas, (int) player);
+					GameCanvas.setDisconnectedPlayer(gameCanvas, player);
 					break;
 				}
 				// An unknown command is reported but reading continues.

@@ -36,7 +36,7 @@ final class StartupThread extends Thread {
                 throw new IOException("Invalid current player");
             }
             owner.localPlayer = (byte) current;
-            GameCanvas.setPhase(owner, (byte) 0);
+            GameCanvas.setPhase(owner, 0);
             TileScorer.firstPlay = true;
             GameCanvas.sendMessage(owner, 8, -1, new byte[]{owner.localPlayer});
             GameCanvas.setPhase(owner, 7);
